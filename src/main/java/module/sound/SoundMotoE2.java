@@ -1,0 +1,12 @@
+package module.sound;
+
+/**
+ * Same behaviour as SoundMoto.
+ */
+final class SoundMotoE2 extends SoundMoto
+{
+SoundMotoE2(int index)
+{
+	super(index);
+}
+}

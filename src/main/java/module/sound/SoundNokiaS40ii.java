@@ -1,0 +1,13 @@
+package module.sound;
+
+/**
+ * Same behaviour as SoundMoto.
+ */
+final class SoundNokiaS40ii extends SoundMoto
+{
+
+	SoundNokiaS40ii(int index)
+	{
+		super(index);
+	}
+}

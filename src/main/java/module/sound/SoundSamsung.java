@@ -1,0 +1,12 @@
+package module.sound;
+
+/**
+ * Same behaviour as SoundNokia.
+ */
+final class SoundSamsung extends SoundNokia
+{
+SoundSamsung(int index)
+{
+	super(index);
+}
+}

@@ -1,0 +1,12 @@
+package module.sound;
+
+/**
+ * Same behaviour as SoundMoto.
+ */
+final class SoundSonyEricsson extends SoundMoto
+{
+SoundSonyEricsson(int index)
+{
+	super(index);
+}
+}

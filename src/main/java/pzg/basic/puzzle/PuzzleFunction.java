@@ -1,0 +1,109 @@
+package pzg.basic.puzzle;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class PuzzleFunction {
+
+	public static Font _font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+			Font.SIZE_SMALL);
+	public static String[] _curTextListData;
+
+	/**
+	 * Splits on full-width commas. The slot count assumes separators sit two characters apart:
+	 * with commas at 2 and 6 it allocates 4.
+	 */
+	public static String[] readCurTextListData(String data) {
+
+		char split = '，';
+		int index = data.indexOf(split);
+		int i = data.lastIndexOf(split);
+		int length = (i - index) / 2 + 2;
+
+		_curTextListData = new String[length];
+		int index1 = 0;
+		int start = 0;
+		for (i = 0; i < length; i++) {
+			index1 = data.indexOf(split, start);
+			if (index1 == -1) {
+				_curTextListData[i] = data.substring(start);
+			} else {
+				_curTextListData[i] = data.substring(start, index1);
+			}
+			// After the last separator index1 is -1, so start resets to 0.
+			start = index1 + 1;
+		}
+		return _curTextListData;
+	}
+
+	/**
+	 * Nonzero color1 draws a 1-pixel outline in four directions before the main text.
+	 */
+	public static void drawName(Graphics g, String title, int x, int y,
+			int color1, int color2, int i) {
+		if (color1 != 0) {
+
+			g.setColor(color1);
+
+			g.drawString(title, x, y - 1, i);
+			g.drawString(title, x + 1, y, i);
+			g.drawString(title, x, y + 1, i);
+			g.drawString(title, x - 1, y, i);
+		}
+		g.setColor(color2);
+		g.drawString(title, x, y, i);
+	}
+
+	public static void drawNameClue(Graphics g, String title, int x, int y,
+			int color1, int color2, int i) {
+
+		g.setColor(color1);
+		g.setFont(_font);
+
+		g.drawString(title, x, y - 1, i);
+		g.drawString(title, x + 1, y, i);
+		g.drawString(title, x, y + 1, i);
+		g.drawString(title, x - 1, y, i);
+
+		g.setColor(color2);
+		g.drawString(title, x, y, i);
+	}
+	
+	/**
+	 * *@des:将带对话的字段分割成以width长度进行分割
+	 * @param str:要分割的字段
+	 * @param width:要分割的长度
+	 * @return：返回的是分割好的字段数组
+	 */
+	public static String[] divDialogStr(String str, int width){
+		if(str == null)return null;
+		String[] des = null;
+
+		int i = 0;
+		int j = i;
+		int strLen = str.length();
+		String[] buf = new String[_font.substringWidth(str, 0, strLen)/width + 1];
+
+		int k = 0;
+		while( j <= strLen ){
+			int w;
+			do{
+				w = _font.substringWidth(str, i, j - i);
+				j += 1;
+			}while( w < width && j <= strLen );
+			buf[k] = str.substring(i, j - 1);
+			i = j - 1;
+			k += 1;
+		}
+		
+		// Trims to the number of lines actually produced.
+		if(k < buf.length){
+		des = new String[k];
+		for(int l = 0; l < k; l++){
+			des[l] = buf[l];
+		}
+		return des;
+		}
+		return buf;
+	}
+}
