@@ -321,7 +321,7 @@ public class PromptInterface extends UIHandler implements MenuHandler, MessageBo
                     _gameMessage.initSinglePageStyle(0,0,"兑换成功",20);
                  }
                  //处理购买信心
-                 else if(_integral>=_curIntegral[_curShopIndex]&&_curShopIndex==8&&PzgScene.getInstance()._lifeNumber<5)
+                 else if(_integral>=_curIntegral[_curShopIndex]&&_curShopIndex==8&&AnalyzePuzzle._lifeNumber<5)
                  {
                      _integral=_integral-_curIntegral[_curShopIndex];
                      PzgScene.getInstance().addLife(1);
@@ -329,7 +329,7 @@ public class PromptInterface extends UIHandler implements MenuHandler, MessageBo
                      _gameMessage=GameMessageBox.getInstance(this);
                      _gameMessage.initSinglePageStyle(0,0,"兑换成功",20);
                  }
-                 else if(_integral>=_curIntegral[_curShopIndex]&&_curShopIndex==8&&PzgScene.getInstance()._lifeNumber>=5)
+                 else if(_integral>=_curIntegral[_curShopIndex]&&_curShopIndex==8&&AnalyzePuzzle._lifeNumber>=5)
                  {
                      _gameMessage=GameMessageBox.getInstance(this);
                      _gameMessage.initSinglePageStyle(0,0,"信心值已满",20);

@@ -356,7 +356,6 @@ public class RoleInterface extends UIHandler {
         }
     }
 
-    @Override // pzg.extend.gameUI.UIHandler
     public void paintContent(Graphics g) {
         g.setClip(0, 0, 320, 240);
         g.setColor(0);
