@@ -1,11 +1,13 @@
 package pzg;
 
 import java.awt.image.BufferedImage;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -24,10 +26,17 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 import org.microemu.device.j2se.J2SEMutableImage;
+import org.microemu.util.JadProperties;
+
+import pzg.extend.game.GameMainLogic;
+import pzg.extend.game.PzgGameMidlet;
 
 /** A headless 320x240 MicroEmulator phone for the tests: one per JVM. */
 public final class Phone {
 	private static NoUiDisplayComponent display;
+
+	/** The last URL the MIDlet asked the platform to open. */
+	public static volatile String requested;
 
 	public static synchronized void setUp() {
 		if (display != null) return;
@@ -41,12 +50,88 @@ public final class Phone {
 			public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
 			public FontManager getDeviceFontManager() { return fonts; }
 			public InputStream getResourceAsStream(String name) { return Phone.class.getResourceAsStream(name); }
-			public boolean platformRequest(String url) { return false; }
+			public boolean platformRequest(String url) { requested = url; return false; }
 		};
 		Common common = new Common(ctx);
 		common.initParams(new ArrayList<>(Arrays.asList("--rms", "memory", "--resizableDevice", "320", "240")),
 				new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		try {
+			JadProperties jad = new JadProperties();
+			jad.read(new FileInputStream("src/main/jad/detective.jad"));
+			Field field = Common.class.getDeclaredField("jad");
+			field.setAccessible(true);
+			field.set(common, jad);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		MIDletBridge.setThreadMIDletContext(new MIDletContext());
+	}
+
+	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+	private static DisplayAccess keys;
+
+	/** Starts the game's MIDlet as the phone does. */
+	public static PzgGameMidlet startGame() throws Exception {
+		setUp();
+		PzgGameMidlet midlet = new PzgGameMidlet();
+		MIDletBridge.getMIDletAccess(midlet).startApp();
+		keys = access(midlet);
+		return midlet;
+	}
+
+	/** Presses and releases one key, giving the game a few frames to act on it. */
+	public static void press(int... codes) {
+		for (int code : codes) {
+			keys.keyPressed(code);
+			sleep(120);
+			keys.keyReleased(code);
+			sleep(250);
+		}
+	}
+
+	public static Object get(Object target, String name) {
+		Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
+		for (; c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(target instanceof Class ? null : target);
+			} catch (NoSuchFieldException e) {
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	/** GameInterface's page (3 main menu, 4 loading, 7 defeat, 12 sound, 13 quit, 19 slots...). */
+	public static int menuPage() {
+		return (Integer) get(GameMainLogic.getInstance()._interface, "_pageIndex");
+	}
+
+	/** GameMainLogic's page: 0 interface, 2 play, 3 pause, 4 SMS. */
+	public static int logicPage() {
+		return (Byte) get(GameMainLogic.getInstance(), "_pageIndex");
+	}
+
+	public static void waitUntil(String what, long ms, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			sleep(50);
+		}
+	}
+
+	/** From the MIDlet's start through the splash, the sound prompt and the title to the main menu. */
+	public static PzgGameMidlet startToMenu() throws Exception {
+		PzgGameMidlet midlet = startGame();
+		waitUntil("sound prompt", 30000, () -> menuPage() == 11);
+		press(FIRE);
+		waitUntil("title", 5000, () -> menuPage() == 14);
+		press(RIGHT_SOFT);
+		waitUntil("main menu", 5000, () -> menuPage() == 3);
+		return midlet;
 	}
 
 	public static DisplayAccess access(MIDlet m) {
