@@ -218,7 +218,7 @@ public class AnalyzePropsList {
 								, 0xFFFFFF,0,Graphics.LEFT | Graphics.TOP);
 						 	
 							if(_propsImageBuffer[i] < Animation.getAnimation(72).getActionNum()){
-								g.setClip(0, 0, 240, 320);
+								g.setClip(0, 0, 320, 240);
 							    Animation.getAnimation(72).draw(g, _propsStringX + 12, _propsAniY  + 14 +  (1 + index)*( _propsHspace + 15 ), _propsImageBuffer[i],0,0);		
 							}
 						   } 

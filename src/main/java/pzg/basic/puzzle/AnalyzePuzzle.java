@@ -849,7 +849,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 				_messageBox.draw(g);
 			}
 			paintdialogTipPoint(g, _dialogContentX + _dialogContentW / 2 - 3,
-					312);
+					232);
 			if (_sentengroupkind == SentenceGroup.KIND_JUDGEGROUP) {
 				offset1 = 24;
 				_analyze.judgeKeyTip(g, offset, _dialogH, offset1, 23);
@@ -1229,20 +1229,20 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 				PzgScene.getInstance().unlockCamera();
 			}
 			PzgScene.getInstance()._isSetCamaraFoucs = false;
-			// 245760 and 327680 are 240 << 10 and 320 << 10, the 240x320 screen in the same
+			// 327680 and 245760 are 320 << 10 and 240 << 10, the 320x240 screen in the same
 			// fixed-point units.
 			_camX = PzgScene.getInstance().getFocusActor().getXDirLocation(
-					245760) >> 10;
-			_camY = PzgScene.getInstance().getFocusActor().getYDirLocation(
 					327680) >> 10;
-			// The clamp keeps a full 240x320 view inside the map, so the largest x is the map
-			// width in pixels minus 241. Example: 30 tiles of 16 px make 480 px, so x stops at
-			// 239.
+			_camY = PzgScene.getInstance().getFocusActor().getYDirLocation(
+					245760) >> 10;
+			// The clamp keeps a full 320x240 view inside the map, so the largest x is the map
+			// width in pixels minus 321. Example: 30 tiles of 16 px make 480 px, so x stops at
+			// 159.
 			_camX = Math.min(_camX, PzgScene.getInstance().getBackground()._bkw
-					* Map._bktw - 240 - 1);
+					* Map._bktw - 320 - 1);
 			_camX = Math.max(_camX, 0);
 			_camY = Math.min(_camY, PzgScene.getInstance().getBackground()._bkh
-					* Map._bkth - 320 - 1);
+					* Map._bkth - 240 - 1);
 			_camY = Math.max(_camY, 0);
 			_camX = _camX << 10;
 			_camY = _camY << 10;
@@ -1250,10 +1250,10 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 			_camX = Integer.parseInt(_curTextListData[2]) * Map._bktw;
 			_camY = Integer.parseInt(_curTextListData[3]) * Map._bkth;
 			_camX = Math.min(_camX, PzgScene.getInstance().getBackground()._bkw
-					* Map._bktw - 240 - 1);
+					* Map._bktw - 320 - 1);
 			_camX = Math.max(_camX, 0);
 			_camY = Math.min(_camY, PzgScene.getInstance().getBackground()._bkh
-					* Map._bkth - 320 - 1);
+					* Map._bkth - 240 - 1);
 			_camY = Math.max(_camY, 0);
 			_camX = _camX << 10;
 			_camY = _camY << 10;
@@ -1520,7 +1520,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 			int y = 0;
 			y = 190;
 			_imageAni.draw(g, x, y, _imageAction, 0, 0);
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, 320, 240);
 			g.setColor(0);
 			g.fillRect(7, 158, 61, 2);
 			g.fillRect(7, 158, 2, 41);
@@ -1555,7 +1555,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 				}
 			}
 		}
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, 320, 240);
 		g.setColor(0x68726f);
 		g.drawRect(75, Function.C_WORD_H + 1, 91, 9);
 		g.setColor(0x592830);
@@ -1794,10 +1794,10 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 		// _camX and _camY hold pixels between calls. They are clamped first, shifted to fixed
 		// point for setCamera, then shifted back so the next key press again moves 8 px.
 		_camX = Math.min(_camX, PzgScene.getInstance().getBackground()._bkw
-				* Map._bktw - 240 - 1);
+				* Map._bktw - 320 - 1);
 		_camX = Math.max(_camX, 0);
 		_camY = Math.min(_camY, PzgScene.getInstance().getBackground()._bkh
-				* Map._bkth - 320 - 1);
+				* Map._bkth - 240 - 1);
 		_camY = Math.max(_camY, 0);
 		_camX = _camX << 10;
 		_camY = _camY << 10;
@@ -1920,7 +1920,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 		setDialogInfo(0, "", content1, 0, 1);
 
 		if (_messageBox != null) {
-			initDialogParam(0, 255, 30, 240, 65, 0xb44e00, 0xffcd4f);
+			initDialogParam(0, 175, 30, 320, 65, 0xb44e00, 0xffcd4f);
 		}
 	}
 
@@ -2035,7 +2035,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 	private void drawShowString(Graphics g) {
 		switch (_style) {
 		case 0:
-			Function.fillScreen(g, 0, 0, 240, 320, 0);
+			Function.fillScreen(g, 0, 0, 320, 240, 0);
 			if (Function.drawRollStringAnalyze(g, _contextString, 20, 106,
 					106, 0x37bfa7)) {
 				_isCurSentenceEnd = true;

@@ -237,9 +237,9 @@ public class GameMessageBox extends MessageBox
 			int margin2E = 2;
 
 			// This is 2 word heights plus 9. With a height of 16 the frame is 41 high, so it
-			// starts at y 279 on the bottom edge.
+			// starts at y 199 on the bottom edge.
 			_dialogFrameH = Function.C_WORD_H * 2 + 6 + margin2E * 2 + 2 - 3;
-			_dialogFrameY = 320 - _dialogFrameH;
+			_dialogFrameY = 240 - _dialogFrameH;
 			_dialogFrameW = 240 - roleX * 2;
 			_dialogFrameX = roleX;
 			_dialogLineNum = (_dialogFrameH - _dialogNameH - 4)
@@ -327,10 +327,10 @@ public class GameMessageBox extends MessageBox
 	// 单一信息类消息框
 	// 计算单一信息类消息框参数
 	private final void calculateFormatForSinglePage() {
-		_singlePageFrameW = 240;
-		_singleBKX = 120;
-		_singlePageInfoX = 120;
-		_singlePageInfoY = (320 - Function.C_WORD_H) >> 1;
+		_singlePageFrameW = 320;
+		_singleBKX = 160;
+		_singlePageInfoX = 160;
+		_singlePageInfoY = (240 - Function.C_WORD_H) >> 1;
 
 	}
 
@@ -362,10 +362,10 @@ public class GameMessageBox extends MessageBox
 		_tempStr = Function.subString(str, maxLine);
 
 		// Each line takes one word height plus 1, with 20 of padding plus the animation height.
-		// The frame is centred on y 160.
+		// The frame is centred on y 120.
 		_singlePageFrameH = (Function.C_WORD_H + 1) * (_tempStr.length) + 20
 				+ aniHeight;
-		_singleBKY = 160 - _singlePageFrameH / 2;
+		_singleBKY = 120 - _singlePageFrameH / 2;
 		_singlePageInfoY = _singleBKY + 10 + aniHeight;
 		_stayTime = showTime;
 		// showTime is always 0 here, so the stayTime argument is ignored and only a key closes the
@@ -382,7 +382,7 @@ public class GameMessageBox extends MessageBox
 
 	// 绘制单一信息类消息框
 	private final void paintForSinglePageStyle(Graphics g) {
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, 320, 240);
 		GameFunction.drawFrameBox(g, _singleBKY, _singlePageFrameH);
 		if (_imageAni != null) {
 			_imageAni.draw(g, 100, _singlePageInfoY - 10, _imageAction,
@@ -393,9 +393,9 @@ public class GameMessageBox extends MessageBox
 				_imageFrame = 0;
 			}
 		}
-		// The full 240x320 clip is restored before the text, whatever clip the animation draw
+		// The full 320x240 clip is restored before the text, whatever clip the animation draw
 		// left.
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, 320, 240);
 		g.setColor(0xffffff);
 		for (int i = 0; i < _tempStr.length; i++) {
 			g.drawString(_tempStr[i], _singlePageInfoX, _singlePageInfoY + i

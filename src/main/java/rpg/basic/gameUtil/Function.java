@@ -278,7 +278,7 @@ public final class Function
 	 public static final void draw3DString(Graphics g, String str, int x, int y, int anchor, int color1, int color2) 
 	{
 		// Draws the eight one-pixel neighbours in color1, then the text itself in color2 on top.
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, 320, 240);
 		g.setColor(color1);
 		g.drawString(str, x, y - 1, anchor);
 		g.drawString(str, x - 1, y - 1, anchor);
@@ -324,7 +324,7 @@ public final class Function
 			g.drawString(strs[i], left, top + heigth + i * wordH - _speed,
 					Graphics.LEFT | Graphics.TOP);
 		}
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, 320, 240);
 
 		if (len > hs)
 		{
@@ -371,7 +371,7 @@ public final class Function
 			g.drawString(strs[i], left, top + heigth + i * wordH - _speed,
 					Graphics.LEFT | Graphics.TOP);
 		}
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, 320, 240);
 		
 		if (time % 3 == 0)
 		{
