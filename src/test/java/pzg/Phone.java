@@ -145,4 +145,16 @@ public final class Phone {
 	public static void sleep(long ms) {
 		try { Thread.sleep(ms); } catch (InterruptedException e) { throw new RuntimeException(e); }
 	}
+
+	/** Puts one key down or lets it go (walks, quick presses). */
+	public static void key(int code, boolean down) {
+		if (down) keys.keyPressed(code); else keys.keyReleased(code);
+	}
+
+	/** Runs r on the event thread between two frames (where the game's own code runs) and waits for it. */
+	public static void call(Runnable r) {
+		java.util.concurrent.FutureTask<Object> t = new java.util.concurrent.FutureTask<>(r, null);
+		javax.microedition.lcdui.Display.getDisplay(GameMainLogic._midlet).callSerially(t);
+		try { t.get(); } catch (Exception e) { throw new RuntimeException(e); }
+	}
 }

@@ -111,6 +111,8 @@ public class SmsUi implements FeeListener, FeeInfoUIListener, QQADUIListener
 		// index 1 of the tip arrays.
 		if (i != 1)
 			_sendTimes = 1;
+		else
+			_sendTimes = SmsUi._isBuy[3];
 		// in fee mode 1 the story unlock is paid with a single message
 		if (_feeMode == 1)
 		{
