@@ -230,12 +230,12 @@ public class FollowActor extends NpcActor implements MessageBoxHandler,MenuHandl
 				_startOtherAct = false;
 				_checkOutStop = false;
 				_startTime = System.currentTimeMillis();
+				_lasttime=0;
 		}
 		// This branch runs when the NPC is on screen but the main actor is outside its cone. It
 		// rearms the off-screen check and cancels any running countdown.
 		if (!noChaseRange() && !isChaseRange()) {
 			_checkOutStop = true;
-			_lasttime=0;
 			_countDown = false;
 		}
 
@@ -268,6 +268,8 @@ public class FollowActor extends NpcActor implements MessageBoxHandler,MenuHandl
 			_hous = 0;                      //计时
 			_mins = 20;
 			_startOtherAct = true;
+			_lasttime=0;
+			_startTime = System.currentTimeMillis();
 		}
 		if (_startOtherAct) {
 				if (_hous >= 0 || _mins >= 0) {

@@ -884,6 +884,7 @@ public class PzgScene extends Scene implements MessageBoxHandler, MenuHandler,
 			_analyzePuzzle.closeActMode();
 			if (!isRunScene()) {
 				AnalyzePropsList.getInstance()._curHaveDevice = -1;
+				PropsInterface._startUseCell = false;
 			}
 			if (!AnalyzePuzzle.getInstance()._clueList.checkToolsList(14)) {
 				MainActor.changeRoleRunWalk(false);
