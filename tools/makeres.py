@@ -62,7 +62,7 @@ def person(col, bw=16, bh=32):
         for d in range(3):
             acts.append([[(0, x, y - f)] + ([(1, mark[d][0], mark[d][1] - f)] if mark[d] else [])
                          for f in range(1 if kind == 0 else 2)])
-    return [(bw, bh, col), (4, 4, BLACK)], acts, (-6, -6, 6, 0)
+    return [(bw, bh, col), (4, 4, BLACK)], acts, (-6, -12, 6, 0)
 
 
 def portrait(col):
