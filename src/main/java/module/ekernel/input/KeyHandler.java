@@ -3,9 +3,9 @@ package module.ekernel.input;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * Latched key state as the game's key bits. A pressed key is kept until it is released and a
- * frame has seen it, or until resetKeyBuff; after a reset it comes back only when pressed or
- * repeated again.
+ * Latched key state as the game's key bits. A pressed key is kept while it is down and, once
+ * released, until the end of the current frame, or until resetKeyBuff; after a reset it comes back
+ * only when pressed or repeated again.
  */
 public class KeyHandler {
 	// digits 0..9: 2, 4, 5, 6 and 8 give the direction and fire bits
@@ -40,7 +40,7 @@ public class KeyHandler {
 		_downKey = 0;
 	}
 
-	/** Called after each frame: drops a key that was released and has now been seen. */
+	/** Called after each frame: drops a key that has been released. */
 	public void endFrame() {
 		if (_curKey != _downKey) {
 			_curKey = 0;
