@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import module.ekernel.animation.Animation;
 
 import pzg.basic.puzzle.AnalyzePropsList;
+import pzg.extend.gameUtil.GameFunction;
 
 import rpg.basic.scene.UnitData;
 
@@ -131,52 +132,42 @@ public class BlackMen extends NpcActor {
 		switch (_curAction) {
 		case -2147483647:
 			// 人物主体
-			drawRGB(g, _ellipseAryR_L, 0, 50, x - 105, y - 43, 50, 84, true);
-			drawRGB(g, _ellipseAryR_L, 0, 50, x - 105, y - 43, 50, 84, true);
-			drawRGB(g, _ellipseAryR_L_H, 0, 50, x - 105, y - 43, 25, 84, true);
-			drawRGB(g, _triangleL, 0, 80, x - 80, y - 42, 78, 84, true);
+			GameFunction.drawRGB(g, _ellipseAryR_L, 0, 50, x - 105, y - 43, 50, 84, true);
+			GameFunction.drawRGB(g, _ellipseAryR_L, 0, 50, x - 105, y - 43, 50, 84, true);
+			GameFunction.drawRGB(g, _ellipseAryR_L_H, 0, 50, x - 105, y - 43, 25, 84, true);
+			GameFunction.drawRGB(g, _triangleL, 0, 80, x - 80, y - 42, 78, 84, true);
 			break;
 		case 0:
 			// 人物主体
-			drawRGB(g, _ellipseAryU_D, 0, 84, x - 42, y + 55, 84, 50, true);
-			drawRGB(g, _ellipseAryU_D, 0, 84, x - 42, y + 55, 84, 50, true);
+			GameFunction.drawRGB(g, _ellipseAryU_D, 0, 84, x - 42, y + 55, 84, 50, true);
+			GameFunction.drawRGB(g, _ellipseAryU_D, 0, 84, x - 42, y + 55, 84, 50, true);
 			// Offset 2100 is 25 rows of 84 pixels, so the lower half of the ellipse buffer is
 			// drawn.
-			drawRGB(g, _ellipseAryU_D_H, 0 + 2100, 84, x - 42, y + 80, 84, 25,
+			GameFunction.drawRGB(g, _ellipseAryU_D_H, 0 + 2100, 84, x - 42, y + 80, 84, 25,
 					true);
-			drawRGB(g, _triangleU, 0, 84, x - 42, y, 84, 80, true);
+			GameFunction.drawRGB(g, _triangleU, 0, 84, x - 42, y, 84, 80, true);
 			break;
 		case 1:
 			// 人物主体
-			drawRGB(g, _ellipseAryR_L, 0, 50, x + 50, y - 43, 50, 84, true);
-			drawRGB(g, _ellipseAryR_L, 0, 50, x + 50, y - 43, 50, 84, true);
+			GameFunction.drawRGB(g, _ellipseAryR_L, 0, 50, x + 50, y - 43, 50, 84, true);
+			GameFunction.drawRGB(g, _ellipseAryR_L, 0, 50, x + 50, y - 43, 50, 84, true);
 			// Offset 25 starts at the right half of each 50-pixel row.
-			drawRGB(g, _ellipseAryR_L_H, 0 + 25, 50, x + 50 + 26, y - 43, 25,
+			GameFunction.drawRGB(g, _ellipseAryR_L_H, 0 + 25, 50, x + 50 + 26, y - 43, 25,
 					84, true);
-			drawRGB(g, _triangleR, 0, 80, x - 4, y - 42, 80, 84, true);
+			GameFunction.drawRGB(g, _triangleR, 0, 80, x - 4, y - 42, 80, 84, true);
 
 			break;
 		case 2:
 			// 人物主体
-			drawRGB(g, _ellipseAryU_D, 0, 84, x - 42, y - 108, 84, 50, true);
-			drawRGB(g, _ellipseAryU_D, 0, 84, x - 42, y - 108, 84, 50, true);
-			drawRGB(g, _ellipseAryU_D_H, 0 + 0, 84, x - 42, y - 108, 84, 25,
+			GameFunction.drawRGB(g, _ellipseAryU_D, 0, 84, x - 42, y - 108, 84, 50, true);
+			GameFunction.drawRGB(g, _ellipseAryU_D, 0, 84, x - 42, y - 108, 84, 50, true);
+			GameFunction.drawRGB(g, _ellipseAryU_D_H, 0 + 0, 84, x - 42, y - 108, 84, 25,
 					true);
-			drawRGB(g, _triangleD, 0, 84, x - 42, y - 80, 84, 80, true);
+			GameFunction.drawRGB(g, _triangleD, 0, 84, x - 42, y - 80, 84, 80, true);
 			break;
 		}
 		g.setClip(0, 0, 320, 240);
 		super.draw(g, offsetX, offsetY, frameid, islight);
-	}
-
-	// drawRGB cut to the clip, as MIDP does: MicroEmulator's drawRGB throws for any part off-screen
-	private static void drawRGB(Graphics g, int[] rgb, int off, int scan, int x, int y, int w, int h, boolean alpha) {
-		int cx = g.getClipX(), cy = g.getClipY();
-		if (x < cx) { off += cx - x; w -= cx - x; x = cx; }
-		if (y < cy) { off += (cy - y) * scan; h -= cy - y; y = cy; }
-		w = Math.min(w, cx + g.getClipWidth() - x);
-		h = Math.min(h, cy + g.getClipHeight() - y);
-		if (w > 0 && h > 0) g.drawRGB(rgb, off, scan, x, y, w, h, alpha);
 	}
 
 	private int[] getEllipseAry(int a, int b, int alpha) {

@@ -94,6 +94,16 @@ public class GameFunction {
 		}
 	}
 	
+	// drawRGB cut to the clip, as MIDP does: MicroEmulator's drawRGB throws for any part off-screen
+	public static void drawRGB(Graphics g, int[] rgb, int off, int scan, int x, int y, int w, int h, boolean alpha) {
+		int cx = g.getClipX(), cy = g.getClipY();
+		if (x < cx) { off += cx - x; w -= cx - x; x = cx; }
+		if (y < cy) { off += (cy - y) * scan; h -= cy - y; y = cy; }
+		w = Math.min(w, cx + g.getClipWidth() - x);
+		h = Math.min(h, cy + g.getClipHeight() - y);
+		if (w > 0 && h > 0) g.drawRGB(rgb, off, scan, x, y, w, h, alpha);
+	}
+
 	public static void drawDifferentAlpha(Graphics g, int offset, int scanlength, int x, int y, int width, int height, boolean processAlpha, int alphaArrayHeight, int[] alphaArray1) {
 		if (height >= alphaArrayHeight) {
 			// Covers a tall area by repeating one buffer band; with band 10 and height 25 it draws
@@ -101,15 +111,15 @@ public class GameFunction {
 			for (int i = 0; i < height; i += alphaArrayHeight) {
 				if (i + alphaArrayHeight > height) {
 					// The last band is cut to the rows left so nothing is drawn below the area.
-					g.drawRGB(alphaArray1, offset, scanlength, x, y + i, width, height - i, processAlpha);
+					drawRGB(g, alphaArray1, offset, scanlength, x, y + i, width, height - i, processAlpha);
 				} else {
-					g.drawRGB(alphaArray1, offset, scanlength, x, y + i, width, alphaArrayHeight, processAlpha);
+					drawRGB(g, alphaArray1, offset, scanlength, x, y + i, width, alphaArrayHeight, processAlpha);
 				}
 			}
 		} else {
 			// Width must not exceed the 320 scanlength, or drawRGB reads past the end of each
 			// buffer row.
-			g.drawRGB(alphaArray1, offset, scanlength, x, y, width, height, processAlpha);
+			drawRGB(g, alphaArray1, offset, scanlength, x, y, width, height, processAlpha);
 		}
 	}
 	
