@@ -82,6 +82,7 @@ public class ReasoningInterface extends UIHandler implements MessageBoxHandler{
 			
 				_curClueFrameIndex--;
 			}
+			GameMainLogic.resetCurKey();
 			break;
 		case 8:
 			if(_curClueIndex<_cluePointString.size()-1){
@@ -93,6 +94,7 @@ public class ReasoningInterface extends UIHandler implements MessageBoxHandler{
 			if(_curClueFrameIndex<PER_NUM&&_curClueFrameIndex<_cluePointString.size()-1){
 				_curClueFrameIndex++;
 			}
+			GameMainLogic.resetCurKey();
 			break;
 		}
 	}else{

@@ -270,12 +270,10 @@ public class StoryTest {
 	/** Moves the reasoning cursor onto point i and marks it. */
 	static void mark(int i) {
 		ReasoningInterface r = s()._reasoningInterface;
-		for (int k = 0; k < 20 && (Integer) get(r, "_curClueIndex") != i; k++) {
-			// this list does not take the key: a quick press moves it at most once
-			int c = (Integer) get(r, "_curClueIndex") < i ? DOWN : UP;
-			key(c, true);
-			key(c, false);
-			sleep(150);
+		for (int at; (at = (Integer) get(r, "_curClueIndex")) != i;) {
+			// one held press moves the cursor one row
+			tap(at < i ? DOWN : UP);
+			assertEquals(at < i ? at + 1 : at - 1, get(r, "_curClueIndex"));
 		}
 		tap(FIRE);
 		assertTrue(((boolean[]) get(r, "_isSelectedClue"))[i]);
