@@ -291,13 +291,12 @@ public class StageTest {
 	public void g_bossCountdown() {
 		to(2, 8, 16);
 		walk(DOWN, () -> hero().getRow() >= 18);
-		p(FIRE, FIRE, FIRE);
-		assertEquals(245, GameMainLogic._gameScenario);
+		fire(() -> GameMainLogic._gameScenario == 245);
 		fire(() -> s()._analyzePuzzle._isCurScriptEnd);
 		assertTrue((Boolean) get(s(), "_startBossTime"));
 		waitUntil("the countdown", 2000, () -> (Integer) get(s(), "_mins") == 58);
 		assertEquals(2, get(s(), "_hous"));
-		walk(UP, () -> hero().getRow() <= 17);
+		// the hero stays on the device: its area does nothing once the countdown runs
 		PromptInterface._integral = 4000;
 		set(s(), "_hous", 0);
 		set(s(), "_mins", 1);
@@ -329,6 +328,7 @@ public class StageTest {
 	@Test
 	public void h_defeat() {
 		newStory();
+		assertNull(menu());
 		call(() -> { for (int i = 0; i < 5; i++) s().desLife(); });
 		waitUntil("defeat", 3000, () -> menuPage() == 7 && logicPage() == 0);
 		p(LEFT_SOFT);
