@@ -425,7 +425,7 @@ def main():
     for f, slots in scenes.items():
         first = slots[min(slots)]
         files['scene%d.bin' % f] = pack([slots.get(i, first) for i in range(max(slots) + 1)])
-    files['lmap.png'] = png(300, 200, 0x4a7a4a, [(20, 60, 260, 8, 0xa0a080), (110, 20, 8, 160, 0xa0a080)])
+    files['lmap.png'] = png(300, 140, 0x4a7a4a, [(20, 50, 260, 8, 0xa0a080), (110, 10, 8, 120, 0xa0a080)])
     files['w1.png'] = png(320, 240, 0x101830, [(0, 180, 320, 60, 0x202a50)])
     files['w2.png'] = png(80, 40, 0xc02020)
     files['w3.png'] = png(200, 40, 0xe0b030)

@@ -74,6 +74,14 @@ public class StageTest {
 		assertTrue(until.getAsBoolean());
 	}
 
+	/** Whether rows y0 to y1 of the screen hold white (text) pixels. */
+	static boolean white(int y0, int y1) {
+		for (int y = y0; y < y1; y++)
+			for (int x = 0; x < 320; x++)
+				if ((screen().getRGB(x, y) & 0xffffff) == 0xffffff) return true;
+		return false;
+	}
+
 	/** The text of the shared message box. */
 	static String msg() {
 		GameMessageBox b = GameMessageBox._instance;
@@ -277,6 +285,9 @@ public class StageTest {
 		walk(UP, () -> hero().getRow() <= 1);
 		fire(() -> state() == 12);
 		assertTrue(s()._mapOpen[3]);
+		// the prompt above the map and the place's name below it are on the screen
+		int top = (240 - PzgScene._mapImage.getHeight()) / 2;
+		assertTrue(white(0, top) && white(240 - top, 240));
 		p(LEFT);
 		assertEquals(1, get(PzgScene.class, "_positionIndex"));
 		p(RIGHT);
