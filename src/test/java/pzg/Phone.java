@@ -123,12 +123,18 @@ public final class Phone {
 		}
 	}
 
-	/** From the MIDlet's start through the splash, the sound prompt and the title to the main menu. */
-	public static PzgGameMidlet startToMenu() throws Exception {
+	/** From the MIDlet's start through the splash and the sound prompt to the title. */
+	public static PzgGameMidlet startToTitle() throws Exception {
 		PzgGameMidlet midlet = startGame();
 		waitUntil("sound prompt", 30000, () -> menuPage() == 11);
 		press(FIRE);
 		waitUntil("title", 5000, () -> menuPage() == 14);
+		return midlet;
+	}
+
+	/** From the MIDlet's start through the title to the main menu. */
+	public static PzgGameMidlet startToMenu() throws Exception {
+		PzgGameMidlet midlet = startToTitle();
 		press(RIGHT_SOFT);
 		waitUntil("main menu", 5000, () -> menuPage() == 3);
 		return midlet;

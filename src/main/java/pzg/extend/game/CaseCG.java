@@ -780,7 +780,7 @@ public class CaseCG
 			}
 		}
 		System.arraycopy(data, 0, destData, 0, destData.length);
-		g.drawRGB(destData, 0, width, x, y, width, height, true);
+		GameFunction.drawRGB(g, destData, 0, width, x, y, width, height, true);
 	}
 
 }

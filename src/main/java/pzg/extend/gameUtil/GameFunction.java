@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import module.utils.R;
 
@@ -94,14 +95,12 @@ public class GameFunction {
 		}
 	}
 	
-	// drawRGB cut to the clip, as MIDP does: MicroEmulator's drawRGB throws for any part off-screen
+	// drawRGB through an RGB image, which MicroEmulator blends and keeps to the clip; its own drawRGB
+	// copies the alpha unblended and throws for any part off-screen
 	public static void drawRGB(Graphics g, int[] rgb, int off, int scan, int x, int y, int w, int h, boolean alpha) {
-		int cx = g.getClipX(), cy = g.getClipY();
-		if (x < cx) { off += cx - x; w -= cx - x; x = cx; }
-		if (y < cy) { off += (cy - y) * scan; h -= cy - y; y = cy; }
-		w = Math.min(w, cx + g.getClipWidth() - x);
-		h = Math.min(h, cy + g.getClipHeight() - y);
-		if (w > 0 && h > 0) g.drawRGB(rgb, off, scan, x, y, w, h, alpha);
+		int[] px = new int[w * h];
+		for (int i = 0; i < h; i++) System.arraycopy(rgb, off + i * scan, px, i * w, w);
+		g.drawImage(Image.createRGBImage(px, w, h, alpha), x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public static void drawDifferentAlpha(Graphics g, int offset, int scanlength, int x, int y, int width, int height, boolean processAlpha, int alphaArrayHeight, int[] alphaArray1) {

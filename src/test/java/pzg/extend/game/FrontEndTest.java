@@ -15,10 +15,16 @@ import org.microemu.MIDletBridge;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FrontEndTest {
 	static PzgGameMidlet midlet;
+	static int titleTop;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		midlet = startToMenu();
+		midlet = startToTitle();
+		// the title's white flash fades out to its background (w1.png) before 按5键继续
+		waitUntil("按5键继续", 10000, () -> (Boolean) get(GameMainLogic.getInstance()._interface, "_startPress"));
+		titleTop = screen().getRGB(160, 10) & 0xffffff;
+		press(FIRE);
+		waitUntil("main menu", 5000, () -> menuPage() == 3);
 	}
 
 	static void chooseMenuItem(int item) {
@@ -30,6 +36,7 @@ public class FrontEndTest {
 
 	@Test
 	public void a_startReachesTheMainMenu() {
+		assertEquals(0x101830, titleTop);
 		assertEquals(3, menuPage());
 		assertEquals(0, logicPage());
 	}

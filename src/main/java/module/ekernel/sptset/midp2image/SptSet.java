@@ -9,6 +9,7 @@ import module.utils.R;
 
 import pzg.extend.game.GameInterface;
 import pzg.extend.game.GameMainLogic;
+import pzg.extend.gameUtil.GameFunction;
 import pzg.extend.gameUtil.ImageUtil;
 
 public class SptSet
@@ -781,7 +782,7 @@ public class SptSet
 			}
 		}
 
-		g.drawRGB(imagepxnew, 0, w, x, y, w, h, true);
+		GameFunction.drawRGB(g, imagepxnew, 0, w, x, y, w, h, true);
 	}
 
 	// / <summary>
