@@ -7,11 +7,12 @@ import melvaNia.common.Utils;
 
 /**
  * Stand-in for the SMS billing service, which cannot be had here. It sends nothing and charges
- * nothing: every request is answered unpaid, through feeFailed, on a thread of its own as a real
- * send would answer.
+ * nothing: every request is answered unpaid, through feeFailed, on a thread of its own and after
+ * the short time a send takes (well after the call has returned), as a real send would answer.
  */
 public class QQSmsFeeManager {
 	public static final String NOT_PAID = "短信未发出。";
+	private static final int SEND_TIME = 1000;
 
 	/** The fee mode named by the MIDlet property FeeMode, 0 when there is none. */
 	public static int getFeeMode(MIDlet midlet) {
@@ -30,6 +31,10 @@ public class QQSmsFeeManager {
 	private static void answerUnpaid(final int feeType, final FeeListener listener) {
 		new Thread() {
 			public void run() {
+				try {
+					Thread.sleep(SEND_TIME);
+				} catch (InterruptedException e) {
+				}
 				listener.feeFailed(feeType, NOT_PAID);
 			}
 		}.start();
