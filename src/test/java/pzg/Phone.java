@@ -28,6 +28,8 @@ import org.microemu.device.j2se.J2SEInputMethod;
 import org.microemu.device.j2se.J2SEMutableImage;
 import org.microemu.util.JadProperties;
 
+import module.ekernel.input.KeyHandler;
+
 import pzg.extend.game.GameMainLogic;
 import pzg.extend.game.PzgGameMidlet;
 
@@ -38,9 +40,17 @@ public final class Phone {
 	/** The last URL the MIDlet asked the platform to open. */
 	public static volatile String requested;
 
+	/** Frames drawn so far. */
+	public static volatile int frames;
+
 	public static synchronized void setUp() {
 		if (display != null) return;
-		display = new NoUiDisplayComponent();
+		display = new NoUiDisplayComponent() {
+			public void repaintRequest(int x, int y, int width, int height) {
+				super.repaintRequest(x, y, width, height);
+				frames++;
+			}
+		};
 		EmulatorContext ctx = new EmulatorContext() {
 			final InputMethod input = new J2SEInputMethod();
 			final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
@@ -80,14 +90,27 @@ public final class Phone {
 		return midlet;
 	}
 
-	/** Presses and releases one key, giving the game a few frames to act on it. */
+	/** Presses and releases one key, then waits until the game has acted on it. */
 	public static void press(int... codes) {
 		for (int code : codes) {
 			keys.keyPressed(code);
 			sleep(120);
 			keys.keyReleased(code);
-			sleep(250);
+			taken();
 		}
+	}
+
+	/** Waits until a frame has taken the keys sent so far, then for that frame and one more to be drawn. */
+	public static void taken() {
+		call(() -> {});
+		waitUntil("the key to be taken", 10000, () -> KeyHandler.instance().getCurKey() == 0);
+		waitFrames(2);
+	}
+
+	/** Waits until n more frames are drawn. */
+	public static void waitFrames(int n) {
+		int drawn = frames + n;
+		waitUntil(n + " frames", 10000, () -> frames >= drawn);
 	}
 
 	public static Object get(Object target, String name) {
@@ -144,8 +167,11 @@ public final class Phone {
 		return MIDletBridge.getMIDletAccess(m).getDisplayAccess();
 	}
 
+	/** A copy of the screen, taken between two frames (a frame draws straight onto it). */
 	public static BufferedImage screen() {
-		return (BufferedImage) ((J2SEMutableImage) display.getDisplayImage()).getImage();
+		BufferedImage copy = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+		call(() -> copy.getGraphics().drawImage(((J2SEMutableImage) display.getDisplayImage()).getImage(), 0, 0, null));
+		return copy;
 	}
 
 	public static void sleep(long ms) {
@@ -160,7 +186,7 @@ public final class Phone {
 	/** Runs r on the event thread between two frames (where the game's own code runs) and waits for it. */
 	public static void call(Runnable r) {
 		java.util.concurrent.FutureTask<Object> t = new java.util.concurrent.FutureTask<>(r, null);
-		javax.microedition.lcdui.Display.getDisplay(GameMainLogic._midlet).callSerially(t);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().getDisplay().callSerially(t);
 		try { t.get(); } catch (Exception e) { throw new RuntimeException(e); }
 	}
 }

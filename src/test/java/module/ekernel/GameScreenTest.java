@@ -40,8 +40,7 @@ public class GameScreenTest {
 		Phone.setUp();
 		PageMidlet midlet = new PageMidlet();
 		MIDletBridge.getMIDletAccess(midlet).startApp();
-		Phone.sleep(600);
-		assertTrue(PAGE.draws >= 4);
+		Phone.waitUntil("four frames", 3000, () -> PAGE.draws >= 4);
 		assertTrue(PAGE.keys >= PAGE.draws - 1);
 		assertEquals(0xff0000, Phone.screen().getRGB(319, 239) & 0xffffff);
 
@@ -51,21 +50,20 @@ public class GameScreenTest {
 				{ -1, 4 }, { -2, 8 }, { -3, 1 }, { -4, 2 }, { -5, 16 } };
 		for (int[] k : keys) {
 			access.keyPressed(k[0]);
-			Phone.sleep(200);
-			assertEquals("key " + k[0], k[1], PAGE.seen);
+			Phone.waitUntil("key " + k[0], 3000, () -> PAGE.seen == k[1]);
 			access.keyReleased(k[0]);
-			Phone.sleep(200);
-			assertEquals(0, PAGE.seen);
+			Phone.waitUntil("key " + k[0] + " dropped", 3000, () -> PAGE.seen == 0);
 		}
 
 		access.keyPressed('5');
-		Phone.sleep(200);
+		Phone.waitUntil("key 5", 3000, () -> PAGE.seen == 16);
 		KeyHandler.instance().resetKeyBuff();
-		Phone.sleep(300);
+		Phone.waitUntil("the reset key", 3000, () -> PAGE.seen == 0);
+		int draws = PAGE.draws;
+		Phone.waitUntil("three frames", 3000, () -> PAGE.draws >= draws + 3);
 		assertEquals("a reset key stays clear while held", 0, PAGE.seen);
 		access.keyRepeated('5');
-		Phone.sleep(200);
-		assertEquals(16, PAGE.seen);
+		Phone.waitUntil("a repeated key comes back", 3000, () -> PAGE.seen == 16);
 		access.keyReleased('5');
 	}
 }

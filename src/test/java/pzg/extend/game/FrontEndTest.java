@@ -44,8 +44,7 @@ public class FrontEndTest {
 	@Test
 	public void b_pauseShowsThePausePageAndBackResumes() {
 		MIDletBridge.getMIDletAccess(midlet).pauseApp();
-		sleep(300);
-		assertEquals(3, logicPage());
+		waitUntil("the pause page", 3000, () -> logicPage() == 3);
 		press(RIGHT_SOFT);
 		assertEquals(0, logicPage());
 		assertEquals(3, menuPage());
@@ -97,7 +96,10 @@ public class FrontEndTest {
 		press(RIGHT_SOFT);
 		assertEquals(3, menuPage());
 		chooseMenuItem(6);
-		press(LEFT_SOFT);
+		// no wait for the key's frame: the display ends with the MIDlet
+		key(LEFT_SOFT, true);
+		sleep(120);
+		key(LEFT_SOFT, false);
 		waitUntil("the MIDlet to end", 3000, () -> MIDletBridge.getMIDletContext(midlet) == null);
 	}
 }

@@ -37,7 +37,7 @@ public class StageTest {
 
 	/** A quick press: down for a frame, then one more frame to act on it. */
 	static void p(int... codes) {
-		for (int c : codes) { key(c, true); sleep(90); key(c, false); sleep(130); }
+		for (int c : codes) { key(c, true); sleep(90); key(c, false); taken(); }
 	}
 
 	static PzgScene s() { return PzgScene.getInstance(); }
@@ -76,9 +76,10 @@ public class StageTest {
 
 	/** Whether rows y0 to y1 of the screen hold white (text) pixels. */
 	static boolean white(int y0, int y1) {
+		java.awt.image.BufferedImage screen = screen();
 		for (int y = y0; y < y1; y++)
 			for (int x = 0; x < 320; x++)
-				if ((screen().getRGB(x, y) & 0xffffff) == 0xffffff) return true;
+				if ((screen.getRGB(x, y) & 0xffffff) == 0xffffff) return true;
 		return false;
 	}
 
@@ -285,9 +286,8 @@ public class StageTest {
 		walk(UP, () -> hero().getRow() <= 1);
 		fire(() -> state() == 12);
 		assertTrue(s()._mapOpen[3]);
-		// the prompt above the map and the place's name below it are on the screen
 		int top = (240 - PzgScene._mapImage.getHeight()) / 2;
-		assertTrue(white(0, top) && white(240 - top, 240));
+		waitUntil("the prompt above the map and the place's name below it", 5000, () -> white(0, top) && white(240 - top, 240));
 		p(LEFT);
 		assertEquals(1, get(PzgScene.class, "_positionIndex"));
 		p(RIGHT);

@@ -56,7 +56,7 @@ public class StoryTest {
 			while (KeyHandler.instance().getCurKey() == 0 && System.currentTimeMillis() - t < 150) sleep(2);
 			while (KeyHandler.instance().getCurKey() != 0 && System.currentTimeMillis() - t < 250) sleep(2);
 			key(c, false);
-			sleep(60);
+			taken();
 		}
 	}
 
@@ -72,16 +72,15 @@ public class StoryTest {
 	/** Holds an arrow until the hero's x (left/right) or y (up/down) reaches v or stops. */
 	static void walk(int code, int v) {
 		boolean h = code == LEFT || code == RIGHT;
-		int sign = code == RIGHT || code == DOWN ? 1 : -1, last = -1;
-		long moved = System.currentTimeMillis();
+		int sign = code == RIGHT || code == DOWN ? 1 : -1, last = -1, moved = frames;
 		key(code, true);
 		// the hero goes on two 6 px steps after the key is let go
-		while ((v - (h ? hx() : hy())) * sign > 14 && System.currentTimeMillis() - moved < 400) {
-			if ((h ? hx() : hy()) != last) { last = h ? hx() : hy(); moved = System.currentTimeMillis(); }
+		while ((v - (h ? hx() : hy())) * sign > 14 && frames - moved < 5) {
+			if ((h ? hx() : hy()) != last) { last = h ? hx() : hy(); moved = frames; }
 			sleep(5);
 		}
 		key(code, false);
-		sleep(200);
+		waitFrames(3);
 	}
 
 	/** Presses 5 while a box waits for it, until the script ends or a choice or a list waits. */
@@ -128,13 +127,9 @@ public class StoryTest {
 	@Test
 	public void a_job3_newStoryPlaysTheCgThenLoadsSceneOne() {
 		press(FIRE);
-		assertEquals(21, menuPage());
-		// the CG's "skip" label
-		assertTrue(white(226, 240) > 0);
+		waitUntil("the CG's \"skip\" label", 5000, () -> menuPage() == 21 && white(226, 240) > 0);
 		tap(RIGHT_SOFT);
-		assertEquals(4, menuPage());
-		// the rolling tip of the loading screen
-		assertTrue(white(25, 70) > 0);
+		waitUntil("the rolling tip of the loading screen", 5000, () -> menuPage() == 4 && white(25, 70) > 0);
 		assertTrue(((String) get(GameMainLogic.getInstance()._interface, "_sceneTip")).length() > 0);
 		waitPlay(1);
 		// the classroom's start spot is a touch area: its script runs at once
@@ -155,9 +150,7 @@ public class StoryTest {
 		waitUntil("her line", 3000, () -> a()._functionIndex == 0 && a()._messageBox != null);
 		assertEquals("王同学", a()._dialogName);
 		assertEquals(51, get(a(), "_dialogImage"));
-		// her typed line in the dialog box
-		sleep(1200);
-		assertTrue(white(185, 228) > 0);
+		waitUntil("her typed line in the dialog box", 5000, () -> white(185, 228) > 0);
 		play();
 		// second choice: "look around first" ends the talk
 		tap(DOWN, FIRE);
