@@ -59,8 +59,7 @@ public class GameScreenTest {
 		Phone.waitUntil("key 5", 3000, () -> PAGE.seen == 16);
 		KeyHandler.instance().resetKeyBuff();
 		Phone.waitUntil("the reset key", 3000, () -> PAGE.seen == 0);
-		int draws = PAGE.draws;
-		Phone.waitUntil("three frames", 3000, () -> PAGE.draws >= draws + 3);
+		Phone.waitFrames(3);
 		assertEquals("a reset key stays clear while held", 0, PAGE.seen);
 		access.keyRepeated('5');
 		Phone.waitUntil("a repeated key comes back", 3000, () -> PAGE.seen == 16);
