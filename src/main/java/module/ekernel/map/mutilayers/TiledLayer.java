@@ -253,10 +253,13 @@ public class TiledLayer extends BaseLayer {
                 return 0;
             }
             /**
-             * 不是全部相同的值，按(值, 长度)对累计长度寻找 x
+             * 不是全部相同的值: 类型1按列直接取值, 否则按(值, 长度)对累计长度寻找 x
              */
 
             try {
+                if (_axPhys[y][0] == 1) {
+                    return _axPhys[y][x + 1];
+                }
                 int count = 0;
                 int k = 2;
                 // Run lengths are unsigned bytes, hence the +256 correction when the signed byte

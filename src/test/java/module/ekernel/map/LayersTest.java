@@ -1,0 +1,65 @@
+package module.ekernel.map;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+import module.ekernel.map.mutilayers.Map;
+import module.ekernel.map.mutilayers.TiledLayer;
+import module.ekernel.map.mutilayers.UnitsLayer;
+import pzg.Phone;
+
+/** Map layers read their payload from any stream and keep every unit and physics row they are given. */
+public class LayersTest {
+	/** A stream that hands out at most one byte per block read, as resource streams may. */
+	static InputStream trickle(byte[] data) {
+		return new FilterInputStream(new ByteArrayInputStream(data)) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+	}
+
+	/** A 4x3 tile layer whose physics rows are given as bytes after the header. */
+	static TiledLayer tiled(boolean trickle, int... rows) throws IOException {
+		Map._bkw = 4;
+		Map._bkh = 3;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (int i = 0; i < 12; i++) out.writeShort(0);
+		out.writeByte(16);
+		out.writeByte(16);
+		out.writeShort(4);
+		out.writeShort(3);
+		for (int b : rows) out.writeByte(b);
+		TiledLayer layer = new TiledLayer(new Map(320, 240));
+		byte[] data = bytes.toByteArray();
+		layer.loadData(new DataInputStream(trickle ? trickle(data) : new ByteArrayInputStream(data)));
+		return layer;
+	}
+
+	static int[] row(TiledLayer layer, int y) {
+		int[] r = new int[4];
+		for (int x = 0; x < 4; x++) r[x] = layer.getPhyBlock(x, y);
+		return r;
+	}
+
+	@Test
+	public void rawPhysicsRowGivesEachColumnItsOwnType() throws IOException {
+		TiledLayer layer = tiled(false, 1, 0, 2, 19, 1, 0, 0);
+		assertEquals("[0, 2, 19, 1]", Arrays.toString(row(layer, 0)));
+		assertEquals("[0, 0, 0, 0]", Arrays.toString(row(layer, 1)));
+	}
+}
