@@ -62,4 +62,13 @@ public class LayersTest {
 		assertEquals("[0, 2, 19, 1]", Arrays.toString(row(layer, 0)));
 		assertEquals("[0, 0, 0, 0]", Arrays.toString(row(layer, 1)));
 	}
+
+	@Test
+	public void physicsRowsAreReadWholeFromAStreamThatReturnsOneByteAtATime() throws IOException {
+		// row 0: runs (1 x1, 0 x2, 2 x1); row 1: runs (19 x4); row 2: all 0
+		TiledLayer layer = tiled(true, 2, 3, 1, 1, 0, 2, 2, 1, 2, 1, 19, 4, 0);
+		assertEquals("[1, 0, 0, 2]", Arrays.toString(row(layer, 0)));
+		assertEquals("[19, 19, 19, 19]", Arrays.toString(row(layer, 1)));
+		assertEquals("[0, 0, 0, 0]", Arrays.toString(row(layer, 2)));
+	}
 }

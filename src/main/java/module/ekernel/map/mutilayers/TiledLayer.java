@@ -212,7 +212,7 @@ public class TiledLayer extends BaseLayer {
             } else if (type == 1) {
                 // Slot 0 holds the row type, so column data starts at offset 1.
                 _axPhys[i] = new byte[_phyw + 1];
-                datadis.read(_axPhys[i], 1, _phyw);
+                datadis.readFully(_axPhys[i], 1, _phyw);
                 _axPhys[i][0] = 1;
             } else {
                 int num = datadis.readByte();
@@ -221,7 +221,7 @@ public class TiledLayer extends BaseLayer {
                 // Run-length layout: [type, unused, value0, len0, value1, len1, ...]; e.g. num=3
                 // gives an 8-byte row with pairs at 2..7.
                 _axPhys[i] = new byte[(num + 1) << 1];
-                datadis.read(_axPhys[i], 2, num << 1);
+                datadis.readFully(_axPhys[i], 2, num << 1);
                 _axPhys[i][0] = 2;
             }
         }
