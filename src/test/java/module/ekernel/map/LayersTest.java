@@ -71,4 +71,38 @@ public class LayersTest {
 		assertEquals("[19, 19, 19, 19]", Arrays.toString(row(layer, 1)));
 		assertEquals("[0, 0, 0, 0]", Arrays.toString(row(layer, 2)));
 	}
+
+	@Test
+	public void moreThanAHundredShelterUnitsInOneSectorAreAllDrawn() throws IOException {
+		Phone.setUp();
+		Map._bktw = Map._bkth = 16;
+		Map._bkw = 20;
+		Map._bkh = 15;
+		Map map = new Map(320, 240);
+		Map.Pattern tree = new Map.Pattern();
+		tree._img = Image.createImage(16, 16);
+		tree._shelter = 1;
+		tree._oy = 60;
+		map._pattern = new Map.Pattern[] { tree };
+		// 150 trees in a row, each reaching below the window's bottom edge (y 50 + 60 > 100)
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeShort(150);
+		for (int i = 0; i < 150; i++) {
+			out.writeShort(0);
+			out.writeShort(i * 2);
+			out.writeShort(50);
+		}
+		UnitsLayer layer = new UnitsLayer(map);
+		layer.loadData(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+
+		Image view = Image.createImage(320, 240);
+		Graphics g = view.getGraphics();
+		g.setColor(0);
+		g.fillRect(0, 0, 320, 240);
+		layer.drawShelter(g, 0, 0, 320, 240, 0, 0, 320, 100);
+		int[] rgb = new int[1];
+		view.getRGB(rgb, 0, 1, 310, 60, 1, 1);
+		assertEquals(0xffffff, rgb[0] & 0xffffff);
+	}
 }

@@ -32,7 +32,8 @@ public class UnitsLayer extends BaseLayer {
      */
     private int _dynamicDrawNum; // 正在画出的和仍需画出的总计pattern
     /**
-     * Both draw lists hold at most 100 entries; the add methods do not grow them.
+     * Both draw lists hold each unit at most once, so loadData sizes them to the unit count; the
+     * add methods do not grow them.
      */
     private int _staticDrawNum; // 正在画出的静态区
     /**
@@ -476,6 +477,8 @@ public class UnitsLayer extends BaseLayer {
             _x[i] = datadis.readShort();
             _y[i] = datadis.readShort();
         }
+        _dynamicDrawUnits = new short[units_num][2];
+        _staticDrawUnits = new short[units_num][2];
 
         /***
          * 区块加速数据表，计算结果后的 sector
