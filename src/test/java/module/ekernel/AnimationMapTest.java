@@ -3,6 +3,9 @@ package module.ekernel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -32,12 +35,17 @@ public class AnimationMapTest {
 		return rgb[0] & 0xffffff;
 	}
 
-	static Image drawn(Animation ani, int action) {
+	static Image blank() {
 		Image img = Image.createImage(64, 64);
 		Graphics g = img.getGraphics();
 		g.setColor(WHITE);
 		g.fillRect(0, 0, 64, 64);
-		ani.draw(g, 32, 48, action, 0, 0);
+		return img;
+	}
+
+	static Image drawn(Animation ani, int action) {
+		Image img = blank();
+		ani.draw(img.getGraphics(), 32, 48, action, 0, 0);
 		return img;
 	}
 
@@ -85,5 +93,19 @@ public class AnimationMapTest {
 		assertEquals(WALL, pixel(view, 136, 104));
 		assertEquals(WALL, pixel(view, 312, 120));
 		assertEquals(false, pixel(view, 8, 100) == WALL);
+	}
+
+	@Test
+	public void rgbSpriteFlippedBothWaysIsTurnedHalfRound() throws Exception {
+		// one 8x8 sprite over sheet 0 at (12, 0): left half body, top right the black mark,
+		// bottom right background
+		byte[] block = { 0, 0, 0, 1, 0, 12, 0, 0, 8, 8, 1 };
+		SptSet set = new SptSet(new DataInputStream(new ByteArrayInputStream(block)), 0) {};
+		SptSet.setImageBackgroundColor(0xff00ff);
+		Image img = blank();
+		set.drawSptRGB(img.getGraphics(), 10, 10, 0x8000 | 0x4000, 0, 0, 0, 0, 255, false, false, 0);
+		assertEquals(MARK, pixel(img, 11, 16));
+		assertEquals(BLUE, pixel(img, 15, 12));
+		assertEquals(WHITE, pixel(img, 11, 12));
 	}
 }

@@ -758,8 +758,8 @@ public class SptSet
 			imagepx[i] = newcolor;
 		}
 
-		// The copy keeps unflipped pixels when neither flag is set; with both flags set the Y pass
-		// reads imagepx, so only the Y flip shows.
+		// The copy keeps unflipped pixels when neither flag is set; with both flags set the X pass
+		// is copied back into imagepx, so the Y pass flips the mirrored pixels.
 		System.arraycopy(imagepx, 0, imagepxnew, 0, imagepxnew.length);
 		if (xflag != 0)
 		{
@@ -770,6 +770,7 @@ public class SptSet
 					imagepxnew[i * w + p] = imagepx[i * w + w - p - 1];
 				}
 			}
+			System.arraycopy(imagepxnew, 0, imagepx, 0, imagepx.length);
 		}
 		if (yflag != 0)
 		{
