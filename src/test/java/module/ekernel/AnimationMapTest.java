@@ -96,6 +96,15 @@ public class AnimationMapTest {
 	}
 
 	@Test
+	public void quarterTurnedSpriteIsClippedToItsTurnedBox() {
+		// sprite 0 of set 0 is 16x32; turned a quarter it covers 32x16 from (8, 8)
+		Image img = blank();
+		SptSet.load("/res/spt.bin", 0, 2).drawClipPart(img.getGraphics(), 8, 8, 0x1000, 0, 0, 0, 0, 64, 64);
+		assertEquals(BLUE, pixel(img, 30, 12));
+		assertEquals(WHITE, pixel(img, 12, 30));
+	}
+
+	@Test
 	public void rgbSpriteFlippedBothWaysIsTurnedHalfRound() throws Exception {
 		// one 8x8 sprite over sheet 0 at (12, 0): left half body, top right the black mark,
 		// bottom right background

@@ -342,12 +342,12 @@ public class SptSet
 
 			int clipNewX = x;
 			int clipNewY = y;
-			int clipNewW = _w[pid];
-			int clipNewH = _h[pid];
+			int clipNewW = w;
+			int clipNewH = h;
 
 			// Skip the draw when the sprite box lies wholly outside the clip rectangle, so setClip
 			// is never given a zero or negative size.
-			if (x + _w[pid] <= clipX || x >= clipX + clipW || y + _h[pid] <= clipY || y >= clipY + clipH)
+			if (x + w <= clipX || x >= clipX + clipW || y + h <= clipY || y >= clipY + clipH)
 			{
 				return;
 			}
@@ -357,10 +357,10 @@ public class SptSet
 			if (clipNewX < clipX)
 			{
 				clipNewX = clipX;
-				clipNewW = _w[pid] - (clipX - x);
+				clipNewW = w - (clipX - x);
 			}
 
-			if (x + _w[pid] > clipX + clipW)
+			if (x + w > clipX + clipW)
 			{
 				clipNewW = clipX + clipW - clipNewX;
 			}
@@ -368,10 +368,10 @@ public class SptSet
 			if (clipNewY < clipY)
 			{
 				clipNewY = clipY;
-				clipNewH = _h[pid] - (clipY - y);
+				clipNewH = h - (clipY - y);
 			}
 
-			if (y + _h[pid] > clipY + clipH)
+			if (y + h > clipY + clipH)
 			{
 				clipNewH = clipY + clipH - clipNewY;
 			}
