@@ -44,7 +44,7 @@ public final class R {
 					offset = t;
 				}
 			}
-			dis.skip(offset);
+			dis.skipBytes(offset);
 		}
 		return dis;
 	}
@@ -64,12 +64,12 @@ public final class R {
 					length = t - offset;
 				}
 			}
-			dis.skip(offset);
+			dis.skipBytes(offset);
 		} else {
 			length = dis.available();
 		}
 		byte data[] = new byte[length];
-		dis.read(data);
+		dis.readFully(data);
 		dis.close();
 		dis = null;
 		return data;

@@ -472,7 +472,7 @@ public class SptSet
 					}
 
 					// 后续调色板数据覆盖到原图数据的指定位置
-					stream.read(binTempData);
+					stream.readFully(binTempData);
 
 					System.arraycopy(binTempData, 0, binData, w, endW);
 				}
