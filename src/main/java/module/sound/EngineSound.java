@@ -1,6 +1,7 @@
 package module.sound;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.media.Controllable;
@@ -92,26 +93,26 @@ public abstract class EngineSound
 			if (_isOpenBinFile == true)
 			{
 				// Bin file layout: entry count, then one offset per entry, then the sound data.
-				InputStream bin = getClass().getResourceAsStream(_binFileName);
+				DataInputStream bin = new DataInputStream(getClass().getResourceAsStream(_binFileName));
 				byte b[] = new byte[4];
 				int cnt = 0;
 				int offset = 0;
 				int size = 0;
 				// All entries are read so the stream ends up past the offset table. The skip below
 				// is therefore counted from the end of that table.
-				bin.read(b);
+				bin.readFully(b);
 				cnt = getInt(b, 0, 4);
 				for (int i = 0; i < cnt; i++)
 				{
-					bin.read(b);
+					bin.readFully(b);
 					if (i == index)
 						offset = getInt(b, 0, 4);
 					else if (i == index + 1)
 						size = getInt(b, 0, 4) - offset;
 				}
-				bin.skip(offset);
+				bin.skipBytes(offset);
 				b = new byte[size];
-				bin.read(b);
+				bin.readFully(b);
 				bin.close();
 				is = new ByteArrayInputStream(b);
 			}
