@@ -23,8 +23,7 @@ public void playSound(int nChannl,int nLoopCount)
 		{
 			if(_soundVolume <= 0)
 				return;
-			if(_curPlayingSoundId >= 0 && 
-				_curPlayingSoundId != nChannl)
+			if(_curPlayingSoundId >= 0)
 				stopSound();
 			VolumeControl vc = (VolumeControl)((Controllable)_sounds[nChannl]).getControl("VolumeControl");
 		  	if(vc != null)

@@ -35,7 +35,7 @@ class SoundNokia extends EngineSound
 	{
 		if (_soundVolume <= 0)
 			return;
-		if ((_curPlayingSoundId >= 0) && (_curPlayingSoundId != nChannl))
+		if (_curPlayingSoundId >= 0)
 			stopSound();
 		try
 		{

@@ -21,7 +21,7 @@ final class SoundNokiaS60iii extends SoundStandard
 		{
 			if (_soundVolume <= 0)
 				return;
-			if ((_curPlayingSoundId >= 0) && (_curPlayingSoundId != nChannl))
+			if (_curPlayingSoundId >= 0)
 				stopSound();
 			VolumeControl vc = (VolumeControl) ((Controllable) _sounds[nChannl]).getControl("VolumeControl");
 			if (vc != null)

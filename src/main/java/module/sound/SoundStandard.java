@@ -52,8 +52,7 @@ class SoundStandard extends EngineSound
 		{
 			if(_soundVolume <= 0)
 				return;
-			if(_curPlayingSoundId >= 0 && 
-				_curPlayingSoundId != nChannl)
+			if(_curPlayingSoundId >= 0)
 				stopSound();
 			// Volume is reapplied on every play because it may have changed while the sound was
 			// stopped.
