@@ -14,10 +14,9 @@ public final class Script {
 		try {
 			int size = in.readInt();
 			script._bin2code = new byte[size];
-			// A short read means a truncated stream, so the whole script is rejected.
-			if( in.read(script._bin2code) != size ){
-				return null;
-			}
+			// readFully gathers the bytes over as many reads as the stream needs; a truncated
+			// stream ends in an EOFException, so the whole script is rejected.
+			in.readFully(script._bin2code);
 			
 			// Byte 0 holds the version, so code reading starts at offset 1.
 			script._version = script._bin2code[0];
