@@ -106,7 +106,7 @@ public class UnitData {
 			// area, so only one of _actorData and _captorData is ever set.
 			if (data._picId >= 0) {
 				data._actorData = new byte[5];
-				in.read(data._actorData);
+				in.readFully(data._actorData);
 				data._checkFlag = new boolean[3];
 				data._checkValue = new byte[3];
 				for (int i = 0; i < 3; i++) {
@@ -132,7 +132,7 @@ public class UnitData {
 			if (fg) {
 				// Fixed 6 bytes; the flag byte before it says whether they appear at all.
 				data._parameter = new byte[2 + 4];
-				in.read(data._parameter);
+				in.readFully(data._parameter);
 			}
 
 			byte scriptCnt = in.readByte();
