@@ -1170,12 +1170,12 @@ public class Actor {
         int b = (_y >> 10) + (_b)-1;
 	    if (_vy == 0)
 		 {
-		   if (!checkLineSolid( x, y1, x, y1 - Map._bktw, -Map._bkth, 0, _result))
+		   if (!checkLineSolid( x, y1, x, y1 - Map._bkth, 0, -Map._bkth, _result))
 			    if (t < (((_y >> 10) + _b)/Map._bktw) * Map._bktw)
 			    {
 			    	_dy = -(((_y >> 10) + _b) - ((((_y >> 10) + _b)/Map._bktw) * Map._bktw))<< 10;
 			    }
-			if (!checkLineSolid( x, y2, x, y2 + Map._bktw, Map._bktw, 0, _result))	    
+			if (!checkLineSolid( x, y2, x, y2 + Map._bkth, 0, Map._bkth, _result))	    
 			    if (b > (((((_y >> 10) + _t)/Map._bktw) * Map._bktw)  + Map._bktw))
 			    {
 			    	_dy = -(((_y >> 10) + _t) - (((((_y >> 10) + _t)/Map._bktw) * Map._bktw) + Map._bktw)) << 10;
