@@ -31,10 +31,16 @@ public class GameRms {
 			// Must be written first because loaders skip or read exactly four leading ints.
 			saveRmsUIProperty(index ,dataOut); // 游戏时间，场景
 			pzgScene.save(dataOut); // 存储脚本数据
-			_rms.saveData(buffer.toByteArray(), index);
+			if (_rms.saveData(buffer.toByteArray(), index)) {
+				return;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// A failed save puts the slot back to what the store holds, so the slot page shows no save
+		// that was not made.
+		_existRms[index] = isExistRecord(index);
+		loadRmsUIProperty();
 	}
 
 	public static final boolean loadGame(int index) {

@@ -79,12 +79,13 @@ public class RMSRecord {
    * 存储一段数据
    * 
    * @param data 需要存储的数据
+   * @return true once the record is written, false if the write failed (storage full, for one)
    */
-  public final void saveData(byte []data, int num){
+  public final boolean saveData(byte []data, int num){
     RecordStore record;
     String name = null;
-    // Slot index maps to one of three record stores; other values leave name null and the save is
-    // silently dropped.
+    // Slot index maps to one of three record stores; other values leave name null and the save
+    // fails.
     switch(num){
     case 0 : name = "Detective";
       break;
@@ -111,7 +112,9 @@ public class RMSRecord {
       record.closeRecordStore();//关闭存档
       record = null;//回收
       rs = null;
+      return true;
     }catch(Exception ex){}
+    return false;
   }
   
   
