@@ -82,7 +82,7 @@ public class RMSRecord {
    * @return true once the record is written, false if the write failed (storage full, for one)
    */
   public final boolean saveData(byte []data, int num){
-    RecordStore record;
+    RecordStore record = null;
     String name = null;
     // Slot index maps to one of three record stores; other values leave name null and the save
     // fails.
@@ -113,7 +113,12 @@ public class RMSRecord {
       record = null;//回收
       rs = null;
       return true;
-    }catch(Exception ex){}
+    }catch(Exception ex){
+      // A failed write must still close the store it opened.
+      try{
+        if(record != null) record.closeRecordStore();
+      }catch(Exception e){}
+    }
     return false;
   }
   
