@@ -198,9 +198,9 @@ public class RoleInterface extends UIHandler {
     }
 
     /**
-     * Also resets the cursor and marks the selection for redraw. With no entries the per-role
-     * arrays keep their previous contents. Ids are stored as strings, so a non-numeric entry makes
-     * parseInt throw here.
+     * Also resets the cursor and marks the selection for redraw. With no entries the names, the
+     * shown text and the ids are dropped, so nothing of an earlier list is drawn or chosen. Ids are
+     * stored as strings, so a non-numeric entry makes parseInt throw here.
      */
     public void reset() {
         _clueListDataIndex = 0;
@@ -209,6 +209,10 @@ public class RoleInterface extends UIHandler {
         this._resetSelect = true;
         int len = _vectorString.size();
         if (len <= 0) {
+            this._clueName = null;
+            this._roleNameBuffer = null;
+            this._clueStringArray = null;
+            _roleIdBuffer = null;
             return;
         }
         this._roleId = new int[len];

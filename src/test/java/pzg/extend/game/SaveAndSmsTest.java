@@ -12,6 +12,8 @@ import org.junit.runners.MethodSorters;
 
 import pzg.basic.puzzle.AnalyzePuzzle;
 import pzg.extend.gameUI.LeftSoftInterface;
+import pzg.extend.gameUI.RoleInterface;
+import pzg.extend.gameUI.UIHandler;
 import pzg.extend.gameUtil.GameMenu;
 import rpg.basic.scene.Scene;
 
@@ -151,5 +153,34 @@ public class SaveAndSmsTest {
 		assertEquals(2, logicPage());
 		press(FIRE);
 		mainMenu();
+	}
+
+	@Test
+	public void d_newStoryAfterAGameShowsNoOldPeople() {
+		// the people met in the saved game are in the people tab; 返回主菜单, 新的故事 (否: no load), into scene 2: the tab is empty
+		mainMenuItem(1);
+		load(0);
+		peopleTab();
+		assertNotNull(get(RoleInterface.getInstance(), "_roleNameBuffer"));
+		press(RIGHT_SOFT);
+		menuItem(6);
+		press(FIRE);
+		mainMenu();
+		mainMenuItem(0);
+		press(DOWN, FIRE, RIGHT_SOFT);
+		play(1);
+		call(() -> scene().passLevel(2, 10, 12));
+		play(2);
+		peopleTab();
+		assertNull(get(RoleInterface.getInstance(), "_roleNameBuffer"));
+		assertNull(get(RoleInterface.getInstance(), "_clueStringArray"));
+		assertNull(RoleInterface._roleIdBuffer);
+	}
+
+	/** F2 opens the info panel, right to its people tab. */
+	static void peopleTab() {
+		press(RIGHT_SOFT);
+		waitUntil("the info panel", 3000, () -> state() == 9);
+		while (UIHandler._curButtonIndex != 3) press(RIGHT);
 	}
 }
