@@ -86,7 +86,7 @@ public class DialogInterface extends UIHandler {
 			GameInterface.C_GAME_PANEL.draw(g, 0xfd, 13, 0x54, 0);
 			GameInterface.C_GAME_PANEL.draw(g, 0xfd, GameInterface.C_GAME_PANEL.getSptHeight(10),0x80000000 | 0x57, 0);
 			GameInterface.C_GAME_PANEL.draw(g, 0x140, 2 * GameInterface.C_GAME_PANEL.getSptHeight(0x51),0x80000000 | 0x53, 0);
-			GameInterface.C_GAME_PANEL.draw(g, 320 - GameInterface.C_GAME_PANEL.getSptHeight(0x56) + 1,GameInterface.C_GAME_PANEL.getSptHeight(0x10) + 6, 0x56, 0);
+			GameInterface.C_GAME_PANEL.draw(g, 320 - GameInterface.C_GAME_PANEL.getSptWidth(0x56) + 1,GameInterface.C_GAME_PANEL.getSptHeight(0x10) + 6, 0x56, 0);
 			GameInterface.C_GAME_PANEL.draw(g, 0x101, GameInterface.C_GAME_PANEL.getSptHeight(0x10) + 6,0x80000000 | 0x56, 0);
 			for (int i = 0; i < 5; i++) {
 				GameInterface.C_GAME_PANEL.draw(g, 0x110 + i *GameInterface.C_GAME_PANEL.getSptWidth(0x52), 0, 0x52, 0);
