@@ -188,7 +188,7 @@ public class FeeInfoUI
 	protected void send(Graphics g)
 	{
 		g.setColor(_displayTextColor);
-		g.drawString(_sendText, _cx+_cw/3, _cy + _ch/2 , Graphics.TOP | Graphics.HCENTER);
+		g.drawString(_sendText, _cx+_cw/2, _cy + _ch/2 , Graphics.TOP | Graphics.HCENTER);
 	}
 
 	protected void successed(Graphics g)
