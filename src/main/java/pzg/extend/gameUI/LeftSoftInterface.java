@@ -626,7 +626,7 @@ public class LeftSoftInterface extends UIHandler implements MenuHandler, Message
 
     /**
      * Called when the menu opens: the cursor starts on the first visible item, and the archive
-     * scroll state is cleared. _curPage starts at 1 here but at 0 after leaving detail view.
+     * scroll state is cleared. _curPage starts at 0 here, as after leaving detail view.
      */
     public void reset()
     {
@@ -642,7 +642,7 @@ public class LeftSoftInterface extends UIHandler implements MenuHandler, Message
         _curRecordIndex = 0;
         _curRecordIndexFlag = 0;
         _curLine = 0;
-        _curPage = 1;
+        _curPage = 0;
     }
 
     /**
