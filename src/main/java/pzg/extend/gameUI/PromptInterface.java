@@ -153,6 +153,7 @@ public class PromptInterface extends UIHandler implements MenuHandler, MessageBo
               // change happens.
               _curShopIndex=0;
               _curShopShowIndex=0;
+              reset();
               break;
           //上
           case 4:
