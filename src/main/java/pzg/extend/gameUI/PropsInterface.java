@@ -261,14 +261,13 @@ public class PropsInterface extends UIHandler implements MessageBoxHandler,
 			
 			// Equipping takes the first buffered item's id, which is also the index into
 			// CUR_BATT_RMS, so ids must stay within 0 to 14.
+			int lastDevice = _analyzePropsList._curHaveDevice;
 			_analyzePropsList._curHaveDevice = AnalyzePropsList._propsImageBuffer[0];
 			// With no spare batteries, a device whose battery is still at TIME (unused) cannot be
-			// equipped, and the equipped slot is cleared back to -1.
+			// equipped, and the device equipped before, if any, stays equipped as it was.
 			if(PromptInterface._batteryNum <= 0) {
 				if(CUR_BATT_RMS[AnalyzePropsList.getInstance()._curHaveDevice] == TIME) {
-					_startUseCell = false;
-					PzgScene.getInstance()._timeFlag = false;
-					_analyzePropsList._curHaveDevice = -1;
+					_analyzePropsList._curHaveDevice = lastDevice;
 					initMessageBox("电池电量不足");
 					return;
 				}
