@@ -328,7 +328,8 @@ public class BlackMen extends NpcActor {
 
 	public void ai() {
         // While invincibility is on, detection is skipped until the countdown ends, then the flag
-        // clears and the timer reloads.
+        // clears and the timer reloads. It also reloads while the flag is off, so a guard whose
+        // count was cut short by another guard clearing the shared flag starts the next period full.
         if(SmsUi._delTimeFlag){//无敌时间
             timeWudi--;
             if(timeWudi<=0){
@@ -337,6 +338,7 @@ public class BlackMen extends NpcActor {
             }
             return ;
         }
+        timeWudi=WUDI_TIME_ONE;
 		if (MainActor._isBeCatch) {
 			return;
 		}

@@ -60,7 +60,8 @@ public class Police extends NpcActor {
 	
 	public void ai(){
 		// While the SmsUi flag is set, police are frozen for WUDI_TIME_TWO frames (120) and then
-		// the flag clears itself.
+		// the flag clears itself. The count reloads while the flag is off, so an officer whose
+		// count was cut short by another clearing the shared flag starts the next period full.
 		if(SmsUi._delTimeFlag){
 			closeExpress();
 			timeWudi--;
@@ -70,6 +71,7 @@ public class Police extends NpcActor {
 			}
 			return;
 		}
+		timeWudi=WUDI_TIME_TWO;
 		
 		//如果主角被抓住了，则待机
 		if(MainActor._isBeCatch){

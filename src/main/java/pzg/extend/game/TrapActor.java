@@ -137,6 +137,11 @@ public class TrapActor extends Actor {
 			if (AnalyzePropsList.getInstance().checkIsCanUsePros(9)) {
 				return;
 			}
+			// The count reloads while the flag is off, so a trap whose count was cut short by
+			// another actor clearing the shared flag starts the next period full.
+			if(!SmsUi._delTimeFlag){
+				timeWudi= WUDI_TIME;
+			}
 			if(SmsUi._delTimeFlag&&!_mainStart){
 				//无敌状态
 				--timeWudi;

@@ -109,6 +109,16 @@ public class StageTest {
 
 	static int device() { return AnalyzePropsList.getInstance()._curHaveDevice; }
 
+	/** Invincibility after a revive, twice over: the second period lasts its 120 frames as the first did. */
+	static void invincibleTwice() {
+		call(() -> { SmsUi._delTimeFlag = true; SmsUi._delTime = 120; });
+		waitUntil("the first period", 20000, () -> !SmsUi._delTimeFlag);
+		call(() -> { SmsUi._delTimeFlag = true; SmsUi._delTime = 120; });
+		waitFrames(60);
+		assertTrue(SmsUi._delTimeFlag);
+		waitUntil("the second period", 20000, () -> !SmsUi._delTimeFlag);
+	}
+
 	static Actor actor(java.util.function.Predicate<Actor> which) {
 		for (Actor a : s()._executeInsts) if (a != null && which.test(a)) return a;
 		return null;
@@ -225,6 +235,8 @@ public class StageTest {
 		at(50);
 		assertEquals(2, hero().getCol());
 		assertFalse(s().isBellRing());
+		// the police and both traps count the period down, as the guards do
+		invincibleTwice();
 	}
 
 	@Test
@@ -247,6 +259,8 @@ public class StageTest {
 		p(FIRE);
 		at(56);
 		assertEquals(2, hero().getCol());
+		// two guards count the period down; the first to finish must not leave the other a stale count
+		invincibleTwice();
 	}
 
 	@Test
