@@ -39,7 +39,7 @@ public class Police extends NpcActor {
 	public static Actor _bell;
 	
 	/**警察ai类型*/
-	private static int _exeAIType;
+	private int _exeAIType;
 
 	public Police(int id, Animation animation) {
 		super(id, animation);
@@ -54,7 +54,7 @@ public class Police extends NpcActor {
 		
 		_main=(MainActor) PzgScene.getInstance().getMainActor();
 		
-		reset();
+		_exeAIType=0;
 		return temp;
 	}
 	
@@ -218,7 +218,6 @@ public class Police extends NpcActor {
 	public static void reset(){
 		_isChase=false;
 		MainActor._isBeCatch=false;
-		_exeAIType=0;
 	}
 	
 	/**
