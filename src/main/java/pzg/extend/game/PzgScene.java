@@ -379,22 +379,23 @@ public class PzgScene extends Scene implements MessageBoxHandler, MenuHandler,
 	/**
 	 * Scenario 260 finds the NPC with animation 44 and advances to 261. Scenario 261 waits for
 	 * that actor's current action to finish, then advances to 262. If no such actor exists, the
-	 * scenario stays at 260.
+	 * scenario stays at 260. At 261 with no actor found yet (a save loaded at 261) the search runs
+	 * again, and the scenario stays at 261 until the actor is there.
 	 */
 	public void updataActorFourEnd() {
-		if (GameMainLogic._gameScenario == 260) {
+		if (GameMainLogic._gameScenario == 260 || GameMainLogic._gameScenario == 261 && _actorFour == null) {
 			_startBossTime = false;
 			_actorFour = null;
 			for (int i = 0; i < getInstance()._executeInsts.length; i++) {
 				if (getInstance()._executeInsts[i] != null
 						&& 44 == getInstance()._executeInsts[i].getAniInx()) {
 					_actorFour = (NpcActor) getInstance()._executeInsts[i];
-					GameMainLogic._gameScenario += 1;
+					GameMainLogic._gameScenario = 261;
 					break;
 				}
 			}
 		}
-		if (GameMainLogic._gameScenario == 261 && _actorFour.isCurActionEnd()) {
+		if (GameMainLogic._gameScenario == 261 && _actorFour != null && _actorFour.isCurActionEnd()) {
 			GameMainLogic._gameScenario += 1;
 		}
 	}
@@ -2006,6 +2007,7 @@ public class PzgScene extends Scene implements MessageBoxHandler, MenuHandler,
 			cmd_12 = dis.readBoolean();
 			cmd_17 = dis.readBoolean();
 			_startTime = System.currentTimeMillis();
+			_lasttime = 0;
 			if (SmsUi._isBuy[4] == 1) {
 				AnalyzePuzzle.getInstance()._clueList.addProps(14);
 			}

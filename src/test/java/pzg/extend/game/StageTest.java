@@ -313,6 +313,19 @@ public class StageTest {
 	}
 
 	@Test
+	public void fb_scenario261WithoutItsActorPlaysOn() {
+		// as after loading a save made at 261: the 260 search for the animation-44 actor never ran
+		int scenario = GameMainLogic._gameScenario;
+		call(() -> GameMainLogic._gameScenario = 261);
+		p(RIGHT_SOFT);
+		waitUntil("the info panel", 3000, () -> state() == 9);
+		assertEquals(261, GameMainLogic._gameScenario);
+		p(RIGHT_SOFT);
+		waitUntil("play", 3000, () -> state() == 0);
+		call(() -> GameMainLogic._gameScenario = scenario);
+	}
+
+	@Test
 	public void g_bossCountdown() {
 		to(2, 8, 16);
 		walk(DOWN, () -> hero().getRow() >= 18);
