@@ -181,7 +181,9 @@ public class NpcActor extends Actor {
 		if (PzgScene.getInstance()._messageBox == null && scriptHandle()) {
 			byte[] para = PzgScene.getInstance().getUnitData(_id).getParameter();
 			// Parameter byte 0 chooses the route: 1 means byte 1 is a dialog index, and any other
-			// value passes the whole block to captorToDialog.
+			// value passes the whole block to captorToDialog. A unit with no block has nothing to run.
+			if (para == null)
+				return;
 			if (para[0] == 1) {
 				PzgScene.getInstance()._analyzePuzzle.setDialogInex(para[1], 0);
 			} else {
