@@ -416,7 +416,7 @@ public class FollowActor extends NpcActor implements MessageBoxHandler,MenuHandl
        // Elapsed seconds since _startTime are compared to _lasttime, so _mins drops by one for
        // each new second; despite its name, _mins counts seconds here.
        if((System.currentTimeMillis()-_startTime)/1000> _lasttime){
-       _lasttime=(int)(System.currentTimeMillis()-_startTime)/1000; 
+       _lasttime=(int)((System.currentTimeMillis()-_startTime)/1000); 
        _mins--;  
        }
        // Once _mins reaches zero while _hous is positive, _hous drops by one and _mins refills to
