@@ -31,11 +31,12 @@ public class LittleStar extends Actor {
 	}
 
 	public void ai() {
-		// Parameter 1 keeps the star in the action saved for this scene.
+		// Parameter 1 keeps the star in the action saved for this scene, wherever the main actor is.
 		if (_parm != null && _parm[0] == 1) {
 			if (_action != _initAction) {
 				changeAction(_initAction);
 			}
+			return;
 		}
 		
 		// Parameter 10 switches to action 1 once while the main actor is near, except in scenario
