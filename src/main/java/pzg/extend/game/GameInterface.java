@@ -747,10 +747,10 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 
 		// The page counter is shown only when the text is longer than one page. pageNow = _next /
 		// lines per page + 1. For example, with 25 lines at 10 per page, the pages are 1 to 3 and
-		// pageCount is 25/10+1 = 3.
+		// pageCount is (25+9)/10 = 3; 20 lines make 2 pages.
 		if (_info[0] > _info[1]) {
 			int pageNow = _next / _info[1] + 1;
-			int pageCount = _info[0] / _info[1] + 1;
+			int pageCount = (_info[0] + _info[1] - 1) / _info[1];
 			StringBuffer buff = new StringBuffer().append(pageNow).append("/").append(pageCount);
 
 			g.setClip(0, 0, 320, 240);
@@ -1485,7 +1485,7 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 		// Left soft key code. It moves to the next row and restarts digit entry.
 		case 262144: // 左软键：下一项
 			_infoItem++;
-			if (_infoItem > _paraInfo.length)
+			if (_infoItem >= _paraInfo.length)
 				_infoItem = 0;
 			_valueIndex = 0;
 			GameMainLogic.resetCurKey();
