@@ -410,6 +410,7 @@ public class CaseCG
 		case 32:
 			_time = 6;
 			_isTimeFinish = true;
+			break;
 		case 33:
 			try
 			{
