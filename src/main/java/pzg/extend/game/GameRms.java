@@ -88,9 +88,10 @@ public class GameRms {
 
 	public static final boolean saveRmsUIProperty(int index ,DataOutputStream out) {
 		// Each returnTimeArray call folds the elapsed time into the total, so the hour and minute
-		// come from two slightly different totals.
-		_rmsGameTimeHour[index] = (GameMainLogic.getInstance().returnTimeArray()[0]);
-		_rmsGameTimeMinut[index] = (GameMainLogic.getInstance().returnTimeArray()[1]);
+		// are taken from one call, that is from the same total.
+		byte[] time = GameMainLogic.getInstance().returnTimeArray();
+		_rmsGameTimeHour[index] = (time[0]);
+		_rmsGameTimeMinut[index] = (time[1]);
 		_rmsGameSceneID[index] = Scene._curSceneID;
 		_rmsGameScenario[index] = GameMainLogic._gameScenario;
 		try {
