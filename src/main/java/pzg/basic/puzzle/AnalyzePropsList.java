@@ -75,13 +75,13 @@ public class AnalyzePropsList {
 	
 	/**
 	 * Copies owned tool indices into the fixed 15-slot _propsListData; more than 15 owned tools
-	 * would overflow it. Slots past the owned count keep whatever they held before.
+	 * would overflow it. Slots past the owned count are set to -1.
 	 */
 	private void initPropsListData() {
 
 		int[] temp = getPropsListDate();
 		
-		for(int i = 0; i < temp.length; i++){
+		for(int i = 0; i < _propsListData.length; i++){
 			if(i < temp.length){
 			_propsListData[i] = temp[i];
 			}else{
@@ -89,11 +89,16 @@ public class AnalyzePropsList {
 			}
 		}
 
-		// When nothing is owned, _propsName and _propsImageId keep their previous arrays.
+		// When nothing is owned, the list is emptied as before the first tool was got.
 		_propsListDataL = temp.length;
 		if(_propsListDataL > 0){
 			_propsName = new String[_propsListDataL];
 			_propsImageId = new int[_propsListDataL];
+		}else{
+			_propsName = null;
+			_propsImageId = null;
+			_propsImageBuffer = null;
+			_propsStringArray = null;
 		}
 		_propsListDataIndex = 0;
 	}

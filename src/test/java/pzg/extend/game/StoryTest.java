@@ -396,4 +396,17 @@ public class StoryTest {
 		waitPlay(1);
 		assertEquals(0, GameMainLogic._gameScenario);
 	}
+
+	@Test
+	public void za_job14_aNewStoryListsNoneOfTheLastStorysTools() {
+		play();
+		tap(RIGHT_SOFT, RIGHT);
+		assertEquals(1, UIHandler._curButtonIndex);
+		waitFrames(2);
+		// the last story held six tools; this one holds none, so none is named or described
+		assertNull(AnalyzePropsList.getInstance()._propsName);
+		assertNull(get(AnalyzePropsList.getInstance(), "_propsStringArray"));
+		tap(LEFT, RIGHT_SOFT);
+		assertEquals(0, s()._state);
+	}
 }
