@@ -25,7 +25,7 @@ public class AnalyzeClueList {
     public String[] _clueContext;
     public int[] _clueImageId;
     public static int _clueListDataIndex;
-    public static int[] _clueListData = new int[30];
+    public static int[] _clueListData = new int[50];
     int strw = 0;
     public int tempClueListL;
     public static int B_COLOR = 0x094D9B;

@@ -409,4 +409,17 @@ public class StoryTest {
 		tap(LEFT, RIGHT_SOFT);
 		assertEquals(0, s()._state);
 	}
+
+	@Test
+	public void zb_job14_theClueListNamesMoreThanThirtyClues() {
+		call(() -> { for (int i = 0; i < 40; i++) a()._clueList.addClue(i); });
+		tap(RIGHT_SOFT);
+		assertEquals(0, UIHandler._curButtonIndex);
+		AnalyzeClueList list = AnalyzeClueList.getInstace();
+		assertEquals(40, list._clueName.length);
+		assertFalse(Arrays.asList(list._clueName).contains(null));
+		assertFalse(Arrays.asList(list._clueContext).contains(null));
+		tap(RIGHT_SOFT);
+		call(() -> { for (int i = 0; i < 40; i++) a()._clueList.delClue(i); });
+	}
 }
