@@ -1195,7 +1195,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 		if (_walkType == 1 && roleId == -1) {// 1为移动到目标位置
 			MainActor.changeRoleRunWalk(false);
 		}
-		_actor = getActorByRoleDBID(roleId);
+		_actor = roleId == -1 ? mainActor : getActorByRoleDBID(roleId);
 
 		if (_walkType == 1) {
 			_actor.walkTo(endX, endY);
@@ -1421,7 +1421,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (dispose == 1) {
+		} else if (dispose == 1 && actor != null) {
 			// Disposal is only considered when operateFlag is not 1.
 			actor.disLife();
 		}

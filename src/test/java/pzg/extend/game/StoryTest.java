@@ -21,6 +21,7 @@ import pzg.basic.puzzle.AnalyzePropsList;
 import pzg.basic.puzzle.AnalyzePuzzle;
 import pzg.basic.puzzle.PzgAnalyzeUtil;
 import pzg.basic.puzzle.SentenceGroup;
+import pzg.basic.puzzle.TextList;
 import pzg.extend.gameUI.ClueInterface;
 import pzg.extend.gameUI.LogInterface;
 import pzg.extend.gameUI.PromptInterface;
@@ -421,5 +422,32 @@ public class StoryTest {
 		assertFalse(Arrays.asList(list._clueContext).contains(null));
 		tap(RIGHT_SOFT);
 		call(() -> { for (int i = 0; i < 40; i++) a()._clueList.delClue(i); });
+	}
+
+	/** Runs the lines (',' and ':' as in tools/makeres.py) as a script in place of group 6 of file 0, as play() does. */
+	static void script(String... lines) {
+		TextList t = ((SentenceGroup) PzgScene.getOtherAdjudgment(0).get_vecSentenceGroups().elementAt(6)).get_textList();
+		String[] keep = t.spaker_str;
+		for (int i = 0; i < lines.length; i++) lines[i] = lines[i].replace(',', '，').replaceFirst(":", "：");
+		t.spaker_str = lines;
+		t._size = lines.length;
+		try {
+			call(() -> a().setScriptInex(0, 6, 0));
+			play();
+		} finally {
+			t.spaker_str = keep;
+			t._size = keep.length;
+		}
+	}
+
+	@Test
+	public void zc_job10_walkAndDisposeLinesOnTheHeroAndAnAbsentActor() {
+		// role -1 is the hero
+		script("角色移动:-1,6,9,1", "等待:0");
+		assertEquals(6, hx() / 16);
+		assertEquals(9, hy() / 16);
+		// the cat (role 3) is not in the classroom until the window's script makes it
+		script("操作动画:1,3,0,0,0,1", "等待:0");
+		assertEquals(0, s()._state);
 	}
 }
