@@ -608,7 +608,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 		if (Integer.parseInt(_curTextListData[0]) == 0
 				&& Integer.parseInt(_curTextListData[3]) == 0) {
 			if (Integer.parseInt(_curTextListData[7]) == 0
-					&& Integer.parseInt(_curTextListData[12]) == 0) {
+					&& Integer.parseInt(_curTextListData[10]) == 0) {
 				if (Integer.parseInt(_curTextListData[14]) != 0
 						|| Integer.parseInt(_curTextListData[17]) != 0) {
 					if (scriptIfDataPropsSort(14)) {

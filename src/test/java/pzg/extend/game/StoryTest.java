@@ -450,4 +450,12 @@ public class StoryTest {
 		script("操作动画:1,3,0,0,0,1", "等待:0");
 		assertEquals(0, s()._state);
 	}
+
+	@Test
+	public void zd_job10_anIfLineTestingOnlyTheSecondClueEnds() {
+		int scenario = GameMainLogic._gameScenario;
+		// the second clue test (fields 10-12) on clue 0; the first is off, so the block is false
+		script("IF语句:0,0,0,0,0,0,0,0,0,0,1,1,0,0,0,0,0,0,0,0,0,0,0,0", "剧情值操作:1,7", "等待:0");
+		assertEquals(scenario, GameMainLogic._gameScenario);
+	}
 }
