@@ -1913,10 +1913,8 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 		// "1，3，0，2，Hi，there" has that comma at index 7 and yields "Hi，there".
 		PzgScene.getInstance()._isCurDialogEnd = false;
 		// 65292 为全角逗号
-		_curTextListData[4] = _functionString.substring(_functionString
+		String content1 = _functionString.substring(_functionString
 				.lastIndexOf(65292, 8) + 1);
-
-		String content1 = _curTextListData[4];
 		setDialogInfo(0, "", content1, 0, 1);
 
 		if (_messageBox != null) {

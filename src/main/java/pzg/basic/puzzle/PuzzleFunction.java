@@ -10,15 +10,16 @@ public class PuzzleFunction {
 	public static String[] _curTextListData;
 
 	/**
-	 * Splits on full-width commas. The slot count assumes separators sit two characters apart:
-	 * with commas at 2 and 6 it allocates 4.
+	 * Splits on full-width commas, one slot per field: with commas at 2 and 6 it allocates 3.
 	 */
 	public static String[] readCurTextListData(String data) {
 
 		char split = '，';
-		int index = data.indexOf(split);
-		int i = data.lastIndexOf(split);
-		int length = (i - index) / 2 + 2;
+		int i;
+		int length = 1;
+		for (i = data.indexOf(split); i != -1; i = data.indexOf(split, i + 1)) {
+			length++;
+		}
 
 		_curTextListData = new String[length];
 		int index1 = 0;
@@ -30,7 +31,6 @@ public class PuzzleFunction {
 			} else {
 				_curTextListData[i] = data.substring(start, index1);
 			}
-			// After the last separator index1 is -1, so start resets to 0.
 			start = index1 + 1;
 		}
 		return _curTextListData;

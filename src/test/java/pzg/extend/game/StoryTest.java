@@ -458,4 +458,11 @@ public class StoryTest {
 		script("IF语句:0,0,0,0,0,0,0,0,0,0,1,1,0,0,0,0,0,0,0,0,0,0,0,0", "剧情值操作:1,7", "等待:0");
 		assertEquals(scenario, GameMainLogic._gameScenario);
 	}
+
+	@Test
+	public void ze_job10_aDialogueLineWithoutSpeakerIsShownAsTheHeros() {
+		// field 0 not 1: no role, face or position fields, the text follows at once
+		script("显示对话:1,1,0,0,你好", "等待:0", "显示对话:0,没有人说话", "等待:0");
+		assertEquals("我", a()._dialogName);
+	}
 }
