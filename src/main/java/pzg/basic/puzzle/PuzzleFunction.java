@@ -82,7 +82,7 @@ public class PuzzleFunction {
 		int i = 0;
 		int j = i;
 		int strLen = str.length();
-		String[] buf = new String[_font.substringWidth(str, 0, strLen)/width + 1];
+		String[] buf = new String[strLen + 1];
 
 		int k = 0;
 		while( j <= strLen ){
@@ -91,6 +91,8 @@ public class PuzzleFunction {
 				w = _font.substringWidth(str, i, j - i);
 				j += 1;
 			}while( w < width && j <= strLen );
+			// The character that made the line wider than width starts the next line.
+			if( w > width && j - 2 > i ) j -= 1;
 			buf[k] = str.substring(i, j - 1);
 			i = j - 1;
 			k += 1;
