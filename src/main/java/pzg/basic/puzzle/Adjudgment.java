@@ -24,8 +24,9 @@ public final class Adjudgment {
 	public static void load(String filename, int id) {
 		_adjudgmentInstance[id] = new Adjudgment();
 		short dwSentenceGroup = 0;
+		InputStream is = null;
 		try{
-			InputStream is = filename.getClass().getResourceAsStream(filename);
+			is = filename.getClass().getResourceAsStream(filename);
 			dwSentenceGroup =PzgAnalyzeUtil.readShort(is);
 			for (int i = 0; i < dwSentenceGroup; i++){
 				_adjudgmentInstance[id]._vecSentenceGroups.addElement(new SentenceGroup(is, id));
@@ -33,7 +34,13 @@ public final class Adjudgment {
 			}catch(IOException ex) 
 		{
 		ex.printStackTrace();
-				} 
+				} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException ex) {
+			}
+		}
 			
 	}
 

@@ -22,8 +22,9 @@ public class Cast {
 	 */
 	public static Cast load(String castFileDes, int castIndex) {
 		Cast store = new Cast();
+		InputStream stream = null;
 		try {
-			InputStream stream = PzgAnalyzeUtil.openDataFile(castFileDes,
+			stream = PzgAnalyzeUtil.openDataFile(castFileDes,
 					castIndex);
 			short cnt = PzgAnalyzeUtil.readShort(stream);
 			for (int i = 0; i < cnt; i++)
@@ -34,6 +35,12 @@ public class Cast {
 				store._vecTargets.addElement(new Target(stream));
 		} catch (IOException exp) {
 			exp.printStackTrace();
+		} finally {
+			try {
+				if (stream != null)
+					stream.close();
+			} catch (IOException exp) {
+			}
 		}
 		return store;
 	}

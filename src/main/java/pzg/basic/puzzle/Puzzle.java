@@ -31,13 +31,17 @@ public final class Puzzle {
 		InputStream stream = PzgAnalyzeUtil.openDataFile(puzzleFileDes,
 				puzzleIndex);
 
-		short cnt = PzgAnalyzeUtil.readShort(stream);
-		for (int i = 0; i < cnt; i++)
-			store._vecInstances.addElement(new Instance(stream));
+		try {
+			short cnt = PzgAnalyzeUtil.readShort(stream);
+			for (int i = 0; i < cnt; i++)
+				store._vecInstances.addElement(new Instance(stream));
         
-		cnt = PzgAnalyzeUtil.readShort(stream);
-		for (int i = 0; i < cnt; i++)
-			store._vecCommons.addElement(new Common(stream));
+			cnt = PzgAnalyzeUtil.readShort(stream);
+			for (int i = 0; i < cnt; i++)
+				store._vecCommons.addElement(new Common(stream));
+		} finally {
+			stream.close();
+		}
 
 		return store;
 	}
