@@ -72,8 +72,7 @@ class SoundNokia extends EngineSound
 			if (isPlaySound())
 			{
 				_sounds[_curPlayingSoundId].stop();
-				// 400 is Player.STARTED.
-				while (_sounds[_curPlayingSoundId].getState() == 400)
+				while (_sounds[_curPlayingSoundId].getState() == Player.STARTED)
 					System.out.println("wait..");
 			}
 

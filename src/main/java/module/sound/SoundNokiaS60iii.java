@@ -2,6 +2,7 @@ package module.sound;
 
 import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /**
@@ -53,8 +54,8 @@ final class SoundNokiaS60iii extends SoundStandard
 			if (isPlaySound())
 			{
 				_sounds[_curPlayingSoundId].stop();
-				// 400 is Player.STARTED. Stop only pauses, so the player keeps its resources.
-				while (_sounds[_curPlayingSoundId].getState() == 400)
+				// Stop only pauses, so the player keeps its resources.
+				while (_sounds[_curPlayingSoundId].getState() == Player.STARTED)
 					System.out.println("wait..");
 			}
 
