@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
@@ -140,7 +139,7 @@ public abstract class EngineSound
 		this._soundVolume = soundVolume;
 		if (isPlaySound())
 		{
-			VolumeControl vc = (VolumeControl) ((Controllable) this._sounds[this._curPlayingSoundId])
+			VolumeControl vc = (VolumeControl) this._sounds[this._curPlayingSoundId]
 					.getControl("VolumeControl");
 
 			if (vc != null)

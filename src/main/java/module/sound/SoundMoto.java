@@ -1,6 +1,5 @@
 package module.sound;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -25,7 +24,7 @@ public void playSound(int nChannl,int nLoopCount)
 				return;
 			if(_curPlayingSoundId >= 0)
 				stopSound();
-			VolumeControl vc = (VolumeControl)((Controllable)_sounds[nChannl]).getControl("VolumeControl");
+			VolumeControl vc = (VolumeControl)_sounds[nChannl].getControl("VolumeControl");
 		  	if(vc != null)
 		       	vc.setLevel(_soundVolume);
 		  	// Prefetch comes again here because stopSound deallocates the player.

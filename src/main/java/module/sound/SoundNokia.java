@@ -2,7 +2,6 @@ package module.sound;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -52,7 +51,7 @@ class SoundNokia extends EngineSound
 			// start.
 			_sounds[nChannl].realize();
 			_sounds[nChannl].prefetch();
-			VolumeControl vc = (VolumeControl) ((Controllable) _sounds[nChannl]).getControl("VolumeControl");
+			VolumeControl vc = (VolumeControl) _sounds[nChannl].getControl("VolumeControl");
 			if (vc != null)
 				vc.setLevel(_soundVolume);
 			_sounds[nChannl].setLoopCount(nLoopCount);

@@ -2,7 +2,6 @@ package module.sound;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -56,7 +55,7 @@ class SoundStandard extends EngineSound
 				stopSound();
 			// Volume is reapplied on every play because it may have changed while the sound was
 			// stopped.
-			VolumeControl vc = (VolumeControl)((Controllable)_sounds[nChannl]).getControl("VolumeControl");
+			VolumeControl vc = (VolumeControl)_sounds[nChannl].getControl("VolumeControl");
 		  	if(vc != null)
 		       	vc.setLevel(_soundVolume);
 		  	_sounds[nChannl].setLoopCount(nLoopCount);
