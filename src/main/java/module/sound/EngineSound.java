@@ -89,7 +89,7 @@ public abstract class EngineSound
 
 		try
 		{
-			if (_isOpenBinFile == true)
+			if (_isOpenBinFile)
 			{
 				// Bin file layout: entry count, then one offset per entry, then the sound data.
 				DataInputStream bin = new DataInputStream(getClass().getResourceAsStream(_binFileName));
@@ -117,8 +117,7 @@ public abstract class EngineSound
 			}
 			else
 			{
-				StringBuffer sb = new StringBuffer(_soundFileName[index]);
-				is = getClass().getResourceAsStream(sb.toString());
+				is = getClass().getResourceAsStream(_soundFileName[index]);
 			}
 		}
 		catch (Exception ex)
@@ -130,7 +129,7 @@ public abstract class EngineSound
 		return is;
 	}
 
-	public abstract void playSound(int paramInt1, int paramInt2);
+	public abstract void playSound(int nChannl, int nLoopCount);
 
 	public abstract void stopSound();
 
