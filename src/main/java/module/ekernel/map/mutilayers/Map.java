@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 多层地图, 带回绕缓冲区.
@@ -196,15 +197,15 @@ public class Map {
         int w = Math.min(_cw, _bufW - sx);
         int h = Math.min(_ch, _bufH - sy);
 
-        g.drawRegion(_buf, sx, sy, w, h, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(_buf, sx, sy, w, h, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (w < _cw) {
-            g.drawRegion(_buf, 0, sy, _cw - w, h, 0, w, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(_buf, 0, sy, _cw - w, h, Sprite.TRANS_NONE, w, 0, Graphics.TOP | Graphics.LEFT);
         }
         if (h < _ch) {
-            g.drawRegion(_buf, sx, 0, w, _ch - h, 0, 0, h, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(_buf, sx, 0, w, _ch - h, Sprite.TRANS_NONE, 0, h, Graphics.TOP | Graphics.LEFT);
         }
         if (w < _cw && h < _ch) {
-            g.drawRegion(_buf, 0, 0, _cw - w, _ch - h, 0, w, h, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(_buf, 0, 0, _cw - w, _ch - h, Sprite.TRANS_NONE, w, h, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 基于tile的Layer.
@@ -331,19 +332,18 @@ public class TiledLayer extends BaseLayer {
          */
         int len = img.getWidth() / Map._bktw;
 
-        // Maps the mirror bits to MIDP Sprite transforms: 3 = ROT180, 2 = MIRROR, 1 =
-        // MIRROR_ROT180.
+        // Maps the mirror bits to MIDP Sprite transforms.
         if (((flip & 0x100) != 0) && ((flip & 0x200) != 0)) {
-            flip = 0x3;
+            flip = Sprite.TRANS_ROT180;
         }
         else if ((flip & 0x100) != 0) {
-            flip = 0x2;
+            flip = Sprite.TRANS_MIRROR;
         }
         else if ((flip & 0x200) != 0) {
-            flip = 0x1;
+            flip = Sprite.TRANS_MIRROR_ROT180;
         }
         else {
-            flip = 0;
+            flip = Sprite.TRANS_NONE;
         }
 
         g.drawRegion(img,

@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 由pattern造成的Layer.
@@ -565,7 +566,7 @@ public class UnitsLayer extends BaseLayer {
     private final void copyFromUnitImg(Graphics g, int sx, int sy, int nw, int nh, int dx, int dy
             , Image pttimg, int flip) {
 
-        int tmp_flip = 0;  // 翻转指针
+        int tmp_flip = Sprite.TRANS_NONE;  // 翻转指针
         int tmp_x = sx;
         int tmp_y = sy;
         int width = pttimg.getWidth();
@@ -575,7 +576,7 @@ public class UnitsLayer extends BaseLayer {
          * 左右上下翻转指针
          */
         if (((flip & 0x1000) != 0) && ((flip & 0x2000) != 0)) {
-            tmp_flip = 0x3;  // 翻转指针
+            tmp_flip = Sprite.TRANS_ROT180;  // 翻转指针
             // Under mirroring the source region is taken from the opposite side; e.g. width 32, sx
             // 4, nw 10 gives tmp_x 18.
             tmp_x = width - sx - nw;
@@ -583,12 +584,12 @@ public class UnitsLayer extends BaseLayer {
         }
         else {
             if ((flip & 0x1000) != 0) {
-                tmp_flip |= 0x2;  // 翻转指针
+                tmp_flip |= Sprite.TRANS_MIRROR;  // 翻转指针
                 tmp_x = width - sx - nw;
             }
 
             if ((flip & 0x2000) != 0) {
-                tmp_flip |= 0x1;  // 翻转指针
+                tmp_flip |= Sprite.TRANS_MIRROR_ROT180;  // 翻转指针
                 tmp_y = height - sy - nh;
             }
         }
