@@ -332,7 +332,7 @@ public class UnitsLayer extends BaseLayer {
             int u1_maxx = _x[k1] + pttimg1.getWidth();
             int u1_maxy = _y[k1] + pttimg1.getHeight();
 
-            if (!(_map._pattern[u1 & 0xfff]._shelter != 0)) {
+            if (_map._pattern[u1 & 0xfff]._shelter == 0) {
                 continue;
             }
             if (!((u1_maxx > px) && (u1_x < px + ew)
