@@ -115,7 +115,7 @@ public class UnitsLayer extends BaseLayer {
         int mh = _map.getMapHeight();
         int cw = _map._cw;
         int ch = _map._ch;
-        int unitsPerRow = mw / cw;
+        int sectorsPerRow = mw / cw;
 
         /**
          * 先获取区域编号
@@ -138,7 +138,7 @@ public class UnitsLayer extends BaseLayer {
         /**
          * 再取区域内的列表
          */
-        short[] s = _sector[ sectorY * unitsPerRow + sectorX ];
+        short[] s = _sector[ sectorY * sectorsPerRow + sectorX ];
 
         /**
          * 循环获取信息
@@ -223,7 +223,7 @@ public class UnitsLayer extends BaseLayer {
         int mh = _map.getMapHeight();
         // Sectors here are sized by ew/eh, so they only match the _sector table when ew/eh equal
         // _map._cw/_ch.
-        int unitsPerRow = mw / ew;
+        int sectorsPerRow = mw / ew;
         int sectorY = py / eh;
         int sectorX = px / ew;
 
@@ -240,7 +240,7 @@ public class UnitsLayer extends BaseLayer {
         /**
          * 该区域特点的单位
          */
-        short[] s = _sector[ sectorY * unitsPerRow + sectorX ];
+        short[] s = _sector[ sectorY * sectorsPerRow + sectorX ];
         int sLen = s.length;
 
         /**
@@ -608,20 +608,20 @@ public class UnitsLayer extends BaseLayer {
         int mh = _map.getMapHeight();
         int cw = _map._cw;
         int ch = _map._ch;
-        int unitsPerRow = mw / cw;
-        int unitsPerCol = mh / ch;
+        int sectorsPerRow = mw / cw;
+        int sectorsPerCol = mh / ch;
 
         /**
          * 创建区域
          */
-        _sector = new short[unitsPerRow * unitsPerCol][]; // 分配区域内存
+        _sector = new short[sectorsPerRow * sectorsPerCol][]; // 分配区域内存
 
         /**
          * 计算获取区域内每个方块的序列
          */
         short[] tmp = new short[_uid.length]; //预指定编号序列
-        for (int y = 0; y < unitsPerCol; y++) {
-            for (int x = 0; x < unitsPerRow; x++) {
+        for (int y = 0; y < sectorsPerCol; y++) {
+            for (int x = 0; x < sectorsPerRow; x++) {
                 int minx = x * cw; // 负责区域最小坐标
                 int miny = y * ch;
                 // Each sector spans two cells in each direction ((x+2)*cw) with inclusive bounds,
@@ -651,8 +651,8 @@ public class UnitsLayer extends BaseLayer {
                 /**
                  * 每个区域保持自己的数组表
                  */
-                _sector[y * unitsPerRow + x] = new short[candidatenum];
-                System.arraycopy(tmp, 0, _sector[y * unitsPerRow + x], 0, candidatenum);
+                _sector[y * sectorsPerRow + x] = new short[candidatenum];
+                System.arraycopy(tmp, 0, _sector[y * sectorsPerRow + x], 0, candidatenum);
             }
         }
     }
