@@ -559,11 +559,11 @@ public class SptSet
 		int yflag = sptid & 0x4000;
 		int flag = sptid;
 		int spr = sptid & 0xFFF;
-		int w, h, flipx, flipy;
+		int w, h, srcx, srcy;
 		h = _h[spr];
 		w = _w[spr];
-		flipx = _x[spr];
-		flipy = _y[spr];
+		srcx = _x[spr];
+		srcy = _y[spr];
 		// 如果ID < 0 , 为镜像 , 默认在右侧的未开翻转模式下,左移PID.W
 		if ((flag & 0x80000000) != 0)
 		{
@@ -594,21 +594,21 @@ public class SptSet
 
 		if (offsetX > 0)
 		{
-			drawXoffsetEffect(g, w, h, xflag, yflag, reserveX, flipx, flipy, x, y, value, offsetX);
+			drawXoffsetEffect(g, w, h, xflag, yflag, reserveX, srcx, srcy, x, y, value, offsetX);
 			return;
 		}
 
 		if (offsetY > 0)
 		{
-			drawOffsetYEffect(g, w, h, xflag, yflag, reserveY, reserveX, flipx, flipy, x, y, value, offsetY);
+			drawOffsetYEffect(g, w, h, xflag, yflag, reserveY, reserveX, srcx, srcy, x, y, value, offsetY);
 			return;
 		}
 
-		drawRGB(g, w, h, flipx, flipy, xflag, yflag, x, y, alpha, isgray,isAlpha,color);
+		drawRGB(g, w, h, srcx, srcy, xflag, yflag, x, y, alpha, isgray,isAlpha,color);
 	}
 
 	/// 水平偏位
-	private void drawXoffsetEffect(Graphics g, int w, int h, int xflag, int yflag, int offsetY, int flipx, int flipy, int x, int y,
+	private void drawXoffsetEffect(Graphics g, int w, int h, int xflag, int yflag, int offsetY, int srcx, int srcy, int x, int y,
 			int value, int num)
 	{
 		int[] imagepx = new int[w];
@@ -619,13 +619,13 @@ public class SptSet
 		for (int i = 0; i < h; i++)
 		{
 		// 取原内存中Y位置
-			hFly = (yflag != 0) ? flipy + h - i - 1 : flipy + i;
+			hFly = (yflag != 0) ? srcy + h - i - 1 : srcy + i;
 			// A row is fetched only when the source row changes; lasty starts at -1 so the first
 			// row is always read.
 			if (lasty != hFly)
 			{
 			// 从原内存中读取到一行的数据
-				_imgs[0].getRGB(imagepx, 0, w, flipx, hFly, w, 1);
+				_imgs[0].getRGB(imagepx, 0, w, srcx, hFly, w, 1);
 				for (int p = 0; p < imagepx.length; p++)
 				{
 				// 把品红色写为透明色
@@ -667,7 +667,7 @@ public class SptSet
 	}
 
 	// 垂直偏位
-	private void drawOffsetYEffect(Graphics g, int w, int h, int xflag, int yflag, int offsetY, int offsetX, int flipx, int flipy, int x, int y,
+	private void drawOffsetYEffect(Graphics g, int w, int h, int xflag, int yflag, int offsetY, int offsetX, int srcx, int srcy, int x, int y,
 			int value, int num)
 	{
 		int[] imagepx = new int[h];
@@ -678,11 +678,11 @@ public class SptSet
 		for (int i = 0; i < w; i++)
 		{
 		// 取原内存中X位置
-			wFlx = (xflag != 0) ? flipx + w - i - 1 : flipx + i;
+			wFlx = (xflag != 0) ? srcx + w - i - 1 : srcx + i;
 			if (lastx != wFlx)
 			{
 			// 从原内存中读取到一列的数据
-				_imgs[0].getRGB(imagepx, 0, 1, wFlx, flipy, 1, h);
+				_imgs[0].getRGB(imagepx, 0, 1, wFlx, srcy, 1, h);
 				for (int p = 0; p < imagepx.length; p++)
 				{
 				// 把品红色写为透明色
@@ -721,13 +721,13 @@ public class SptSet
 		}
 	}
 
-	private void drawRGB(Graphics g, int w, int h, int flipx, int flipy, int xflag, int yflag, int x, int y, int alpha, boolean isgray,
+	private void drawRGB(Graphics g, int w, int h, int srcx, int srcy, int xflag, int yflag, int x, int y, int alpha, boolean isgray,
 			boolean isAlpha, int color)
 	{
 		int[] imagepx = new int[w * h];
 		int[] imagepxnew = new int[imagepx.length];
 
-		_imgs[0].getRGB(imagepx, 0, w, flipx, flipy, w, h);
+		_imgs[0].getRGB(imagepx, 0, w, srcx, srcy, w, h);
 		int newcolor = 0;
 		for (int i = 0; i < imagepx.length; i++)
 		{
