@@ -86,15 +86,15 @@ public class SptSet
 	}
 
 	// 取得单个spr 图宽
-	public final int getSptWidth(int sensePtr)
+	public final int getSptWidth(int pid)
 	{
-		return _w[sensePtr];
+		return _w[pid];
 	}
 
 	// 取得单个spr 图高
-	public final int getSptHeight(int sensePtr)
+	public final int getSptHeight(int pid)
 	{
-		return _h[sensePtr];
+		return _h[pid];
 	}
 
 	// 取得调色板数目
