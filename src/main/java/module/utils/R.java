@@ -32,14 +32,12 @@ public final class R {
 	}
 	
 	public static DataInputStream openDataInputStream(String name, int id) throws IOException {
-		DataInputStream dis = null;
-		dis = new DataInputStream(name.getClass().getResourceAsStream(name));
+		DataInputStream dis = new DataInputStream(name.getClass().getResourceAsStream(name));
 		if (id >= 0) {
 			int max = dis.readInt();
 			int offset = 0;
 			for (int i = 0; i < max; i++) {
-				int t = 0;
-				t = dis.readInt();
+				int t = dis.readInt();
 				if (i == id) {
 					offset = t;
 				}
@@ -56,8 +54,7 @@ public final class R {
 		if (id >= 0) {
 			int max = dis.readInt();
 			for (int i = 0; i < max; i++) {
-				int t = 0;
-				t = dis.readInt();
+				int t = dis.readInt();
 				if (i == id) {
 					offset = t;
 				} else if (i == id + 1) {
