@@ -198,15 +198,15 @@ public class Animation
 		}
 	}
 
-	// 剪影: 不透明点画为 (alpha<<24)|color, color 取 p7; p8, p11 未使用
-	public void drawAlphaGraphicsLikeAni(Graphics g, int x, int y, int action, int frame, int palette, int p7, int p8,
+	// 剪影: 不透明点画为 (alpha<<24)|color; p8, p11 未使用
+	public void drawAlphaGraphicsLikeAni(Graphics g, int x, int y, int action, int frame, int palette, int color, int p8,
 			int alpha, boolean isAlpha, int p11)
 	{
 		short[] p = _frames[action & 0xFFFF][frame];
 		for (int i = 0; i < p.length; i += 3)
 		{
 			_spt.drawSptRGB(g, partX(x, p[i + 1], action), partY(y, p[i + 2], action), partId(p[i], action), palette,
-					0, 0, 0, alpha, false, isAlpha, p7);
+					0, 0, 0, alpha, false, isAlpha, color);
 		}
 	}
 }
