@@ -27,7 +27,7 @@ public abstract class BaseLayer {
     /**
      * 画 [px, maxx] x [py, maxy] (最后一块的左上角) 到回绕缓冲区
      */
-    public abstract void drawToBuffer(Graphics g, int px, int py, int maxx, int maxy, int mapwidth, int mapheight);
+    public abstract void drawToBuffer(Graphics g, int px, int py, int maxx, int maxy, int bufwidth, int bufheight);
 
     public abstract void drawShelter(Graphics g, int entityX, int entityY, int entityW, int entityH, int windowPx, int windowPy, int windowMaxx, int windowMaxy);
 

@@ -65,9 +65,9 @@ public class TiledLayer extends BaseLayer {
      * @param g 绘图句柄
      * @param (px, py) 画的基准点绝对坐标
      * @param (maxx, maxy) 画的终点绝对坐标
-     * @param (mapwidth, mapheight) 缓冲区的宽和高，超出后回绕
+     * @param (bufwidth, bufheight) 缓冲区的宽和高，超出后回绕
      */
-    public void drawToBuffer(Graphics g, int px, int py, int maxx, int maxy, int mapwidth, int mapheight) {
+    public void drawToBuffer(Graphics g, int px, int py, int maxx, int maxy, int bufwidth, int bufheight) {
         int screenx, screeny; // 世界坐标转换到缓冲区坐标
         int ex, ey; // 当前坐标
         short value; // 当前ids
@@ -75,13 +75,13 @@ public class TiledLayer extends BaseLayer {
         /**
          * 起始的缓冲区Y坐标
          */
-        screeny = py % mapheight;
+        screeny = py % bufheight;
 
         for (ey = py; ey <= maxy; ey += Map._bkth) {
             /**
              * 每一行起始的缓冲区X坐标
              */
-            screenx = px % mapwidth;
+            screenx = px % bufwidth;
 
             for (ex = px; ex <= maxx; ex += Map._bktw) {
                // Tile index is row-major (row * Map._bkw + column); indices past the end of _ids
@@ -93,15 +93,15 @@ public class TiledLayer extends BaseLayer {
                     drawTile(g, value, screenx, screeny);
                }
                     screenx += Map._bktw; // 屏幕X轴增长
-                    // Resetting to 0 rather than subtracting assumes mapwidth is a multiple of
+                    // Resetting to 0 rather than subtracting assumes bufwidth is a multiple of
                     // Map._bktw, so the cursor lands exactly on the edge.
-                    if (screenx >= mapwidth) { // 重新开始
+                    if (screenx >= bufwidth) { // 重新开始
                         screenx = 0;
                     }
                 }
 
             screeny += Map._bkth; // 屏幕Y轴增长
-            if (screeny >= mapheight) { // 重新开始
+            if (screeny >= bufheight) { // 重新开始
                 screeny =0;
             }
         }

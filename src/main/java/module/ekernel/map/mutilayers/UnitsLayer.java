@@ -103,7 +103,7 @@ public class UnitsLayer extends BaseLayer {
      * @param (px, py) 画的基准点绝对坐标
      * @param (ex, ey) 画的终点绝对坐标
      */
-    public void drawToBuffer(Graphics g, int px, int py, int ex, int ey, int mapwidth, int mapheight) {
+    public void drawToBuffer(Graphics g, int px, int py, int ex, int ey, int bufwidth, int bufheight) {
         /**
          * 预计下一个TILE点的位置
          */
@@ -161,7 +161,7 @@ public class UnitsLayer extends BaseLayer {
 
             if ( (u_maxx > px) && (u_x < maxx)
                     && (u_maxy > py) && (u_y < maxy)) {
-                drawUnitToBuffer(g, px, py, maxx, maxy, mapwidth, mapheight, k);
+                drawUnitToBuffer(g, px, py, maxx, maxy, bufwidth, bufheight, k);
             }
         }
     }
