@@ -11,9 +11,9 @@ import javax.microedition.media.control.VolumeControl;
 class SoundMoto extends SoundStandard
 {
 
-SoundMoto(int index)
+SoundMoto(int soundFileNum)
 {
-	super(index);
+	super(soundFileNum);
 }
 
 public void playSound(int nChannl,int nLoopCount)

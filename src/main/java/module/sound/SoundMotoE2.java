@@ -5,8 +5,8 @@ package module.sound;
  */
 final class SoundMotoE2 extends SoundMoto
 {
-SoundMotoE2(int index)
+SoundMotoE2(int soundFileNum)
 {
-	super(index);
+	super(soundFileNum);
 }
 }

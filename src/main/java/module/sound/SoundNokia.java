@@ -13,11 +13,11 @@ import javax.microedition.media.control.VolumeControl;
  */
 class SoundNokia extends EngineSound
 {
-	SoundNokia(int index)
+	SoundNokia(int soundFileNum)
 	{
-		_soundFileNum = index;
+		_soundFileNum = soundFileNum;
 		_curPlayingSoundId = -1;
-		_sounds = new Player[index];
+		_sounds = new Player[soundFileNum];
 
 	}
 

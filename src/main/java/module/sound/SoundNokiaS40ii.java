@@ -6,8 +6,8 @@ package module.sound;
 final class SoundNokiaS40ii extends SoundMoto
 {
 
-	SoundNokiaS40ii(int index)
+	SoundNokiaS40ii(int soundFileNum)
 	{
-		super(index);
+		super(soundFileNum);
 	}
 }

@@ -10,9 +10,9 @@ import javax.microedition.media.control.VolumeControl;
 final class SoundNokiaS60iii extends SoundStandard
 {
 
-	SoundNokiaS60iii(int index)
+	SoundNokiaS60iii(int soundFileNum)
 	{
-		super(index);
+		super(soundFileNum);
 	}
 
 	public void playSound(int nChannl, int nLoopCount)

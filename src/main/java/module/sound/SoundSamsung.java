@@ -5,8 +5,8 @@ package module.sound;
  */
 final class SoundSamsung extends SoundNokia
 {
-SoundSamsung(int index)
+SoundSamsung(int soundFileNum)
 {
-	super(index);
+	super(soundFileNum);
 }
 }

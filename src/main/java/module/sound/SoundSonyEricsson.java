@@ -5,8 +5,8 @@ package module.sound;
  */
 final class SoundSonyEricsson extends SoundMoto
 {
-SoundSonyEricsson(int index)
+SoundSonyEricsson(int soundFileNum)
 {
-	super(index);
+	super(soundFileNum);
 }
 }

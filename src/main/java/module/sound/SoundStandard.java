@@ -13,11 +13,11 @@ import javax.microedition.media.control.VolumeControl;
  */
 class SoundStandard extends EngineSound
 {
-	SoundStandard(int index)
+	SoundStandard(int soundFileNum)
 	{
-		_soundFileNum = index;
+		_soundFileNum = soundFileNum;
 		_curPlayingSoundId = -1;
-		_sounds = new Player[index];
+		_sounds = new Player[soundFileNum];
 	}
 	
 	protected boolean openSoundsFromResDirMidiFile(String[] fileName)
