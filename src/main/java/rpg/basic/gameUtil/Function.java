@@ -12,11 +12,11 @@ public final class Function
 	
 	private static Random rand = new Random(); // 随机数
 	
-	public static final Font C_GAME_FONT = Font.getFont(0, 0, Font.SIZE_SMALL);
+	public static final Font C_GAME_FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	/**
 	 * 大字体
 	 */
-	public static final Font BIG_C_GAME_FONT = Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_LARGE);
+	public static final Font BIG_C_GAME_FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 	/**
 	 * 小字体的宽
 	 */
