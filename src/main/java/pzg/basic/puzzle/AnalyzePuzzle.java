@@ -2027,7 +2027,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 		_style = Integer.parseInt(_curTextListData[0]);
 		// Skips the style digit and its separator, so the style must be a single character.
 		_contextString = _functionString.substring(2);// 提取内容
-		Function._speed = Function.C_WORD_H;
+		Function._rollOffset = Function.C_WORD_H;
 	}
 
 	private void drawShowString(Graphics g) {
@@ -2045,7 +2045,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 	private void updataShowString() {
 		// Key 16 speeds up the rolling text by 10 per press.
 		if (getCurkey() == 16) {
-			Function._speed += 10;
+			Function._rollOffset += 10;
 			clearKeyBuffer();
 		}
 	}

@@ -295,9 +295,9 @@ public final class Function
 	static int time = 0;
 
 	/**
-	 * Both roll methods share _speed and time, and the values persist between calls.
+	 * Both roll methods share _rollOffset and time, and the values persist between calls.
 	 */
-	public static int _speed = C_WORD_H;
+	public static int _rollOffset = C_WORD_H;
 
 	public static boolean drawRollStrings(Graphics g, String str, int left,
 			int top, int heigth, int color)
@@ -311,17 +311,17 @@ public final class Function
 
 		int len = strs.length, hs = heigth / wordH;
 
-		// Text that fits stays pinned with its first line at top, and _speed keeps this value
+		// Text that fits stays pinned with its first line at top, and _rollOffset keeps this value
 		// afterwards.
 		if (len <= hs)
-			_speed = heigth;
+			_rollOffset = heigth;
 
 		g.setClip(left - 5, top, 240 - (left << 1) + 10, heigth);
 		for (int i = 0; i < len; i++)
 		{
 			g.setColor(color);
-			// Lines start just below the window and move up by _speed pixels.
-			g.drawString(strs[i], left, top + heigth + i * wordH - _speed,
+			// Lines start just below the window and move up by _rollOffset pixels.
+			g.drawString(strs[i], left, top + heigth + i * wordH - _rollOffset,
 					Graphics.LEFT | Graphics.TOP);
 		}
 		g.setClip(0, 0, 320, 240);
@@ -330,14 +330,14 @@ public final class Function
 		{
 			if (time % 3 == 0)
 			{
-				_speed++;
+				_rollOffset++;
 				time = 0;
 			}
-			// Once _speed passes the window height plus all lines, the text has left the top.
-			// _speed restarts at 1 and true marks one full pass.
-			if (_speed > wordH * len + heigth)
+			// Once _rollOffset passes the window height plus all lines, the text has left the top.
+			// _rollOffset restarts at 1 and true marks one full pass.
+			if (_rollOffset > wordH * len + heigth)
 			{
-				_speed = 1;
+				_rollOffset = 1;
 				return true;
 			}
 			time += 3;
@@ -368,7 +368,7 @@ public final class Function
 		for (int i = 0; i < len; i++)
 		{
 			g.setColor(color);
-			g.drawString(strs[i], left, top + heigth + i * wordH - _speed,
+			g.drawString(strs[i], left, top + heigth + i * wordH - _rollOffset,
 					Graphics.LEFT | Graphics.TOP);
 		}
 		g.setClip(0, 0, 320, 240);
@@ -376,11 +376,11 @@ public final class Function
 		if (time % 3 == 0)
 		{
 			time = 0;
-			_speed++;
+			_rollOffset++;
 		}
 		
-		if (_speed > wordH * len + heigth) {
-			_speed = 1;
+		if (_rollOffset > wordH * len + heigth) {
+			_rollOffset = 1;
 			return true;
 		}else {
 			time += 3;
