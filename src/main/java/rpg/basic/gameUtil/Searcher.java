@@ -13,7 +13,7 @@ public class Searcher {
    * Returns the cells from start to destination inclusive as {col,row} pairs, or null when the
    * container runs out of nodes before the destination is reached.
    */
-  public final byte[][] getPath(int srcX, int srcY, int deskX, int deskY,
+  public final byte[][] getPath(int srcX, int srcY, int destX, int destY,
       Map mp) {
     PathNodeContainer container = new PathNodeContainer();
     PathNode startNode = new PathNode(srcX, srcY, null);
@@ -23,7 +23,7 @@ public class Searcher {
       node = container.getNode();
       if (node == null)
         return null;
-      if (node.isEqual(deskX, deskY))
+      if (node.isEqual(destX, destY))
         break;
       node.searchNode(mp, container);
       container.nextNode();
