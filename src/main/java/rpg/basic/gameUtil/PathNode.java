@@ -60,9 +60,9 @@ public class PathNode
 		}
 	}
 
-	private boolean isPass(Map map, int col, int row)
+	private boolean isPass(Map map, int x, int y)
 	{
-		int blockValue = map.getPhyBlock(col, row);
+		int blockValue = map.getPhyBlock(x, y);
 		return blockValue == 0 || blockValue == 2 || blockValue == -1;
 	}
 
