@@ -112,7 +112,7 @@ public class Scene implements MessageBoxHandler, CreatActorInterface {
     }
     int numi = 0;
     int numj = 0;
-    int numRemove = 0;
+    int numNew = 0;
     // Merge of two id lists, which must be sorted ascending: ids only in the old sector are
     // disposed, ids only in the new one are queued, shared ids stay active.
     while (_sectorActorId[_curSector] != null && _sectorActorId[index] != null && numi < _sectorActorId[_curSector].length
@@ -124,7 +124,7 @@ public class Scene implements MessageBoxHandler, CreatActorInterface {
         numi++;
       } else if (nowId > newId) {
         // _newIds holds 40 entries; more new actors in one sector switch overflows it.
-        _newIds[numRemove++] = _sectorActorId[index][numj];
+        _newIds[numNew++] = _sectorActorId[index][numj];
         numj++;
       } else {
         numi++;
@@ -137,11 +137,11 @@ public class Scene implements MessageBoxHandler, CreatActorInterface {
     }
     while (_sectorActorId[index] != null && numj < _sectorActorId[index].length) {
       if (_sectorActorId[index][numj] != 0)
-        _newIds[numRemove++] = _sectorActorId[index][numj];
+        _newIds[numNew++] = _sectorActorId[index][numj];
       numj++;
     }
     // Actors are fetched only after all disposals so freed pool slots can be reused.
-    for (int a = 0; a < numRemove; a++) {
+    for (int a = 0; a < numNew; a++) {
       fetchActorFromPool(-1, _newIds[a]);
     }
     _curSector = index;
