@@ -624,9 +624,9 @@ public class Scene implements MessageBoxHandler, CreatActorInterface {
     _is.readUTF();
     _is.read();
     _is.readByte();
-    int path = _is.readByte();
+    int mapId = _is.readByte();
     DataInputStream ms = R.openDataInputStream(
-        "/res/m" + path + ".tlmbin", -1);
+        "/res/m" + mapId + ".tlmbin", -1);
     _map.loadData(ms);
     ms.close();
   }
@@ -678,8 +678,8 @@ public class Scene implements MessageBoxHandler, CreatActorInterface {
       } else {
         _captorContent.clear();
       }
-      int contentIndex = in.readByte();
-      for (int i = 0; i < contentIndex; i++) {
+      int contentNum = in.readByte();
+      for (int i = 0; i < contentNum; i++) {
         int index = in.readByte();
         CaptorValid valid = new CaptorValid();
         for (int j = 0; j < 3; j++) {
