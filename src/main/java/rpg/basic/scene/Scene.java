@@ -636,12 +636,8 @@ public class Scene implements MessageBoxHandler, CreatActorInterface {
   }
 
   public CaptorValid checkIsSave() {
-    CaptorValid valid = null;
     Integer index = new Integer(_curSceneID);
-    valid = (CaptorValid) _captorContent.get(index);
-    if (valid != null)
-      return valid;
-    return null;
+    return (CaptorValid) _captorContent.get(index);
   }
 
   public static void saveCaptorAction(DataOutputStream out) {
@@ -700,7 +696,7 @@ public class Scene implements MessageBoxHandler, CreatActorInterface {
       if (_typesLoad[j][0] < 0)
         _typesLoad[j][0] += 256;
       // Pool size is the sum of two signed bytes.
-      _typesLoad[j][1] = ((int) _is.readByte()) + _is.readByte();
+      _typesLoad[j][1] = _is.readByte() + _is.readByte();
     }
     _executeInsts = new Actor[60];
 
