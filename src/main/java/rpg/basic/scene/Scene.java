@@ -816,18 +816,18 @@ public class Scene implements MessageBoxHandler, CreatActorInterface {
    * is called.
    */
   public UnitData getUnitData(int id) {
-    UnitData[] t = _unitData;
-    int s = 0;
-    int z = t.length - 1;
-    while (s <= z) {
-      int k = (s + z) >> 1;
-      int i = t[k].getId();
-      if (i == id)
-        return t[k];
-      if (i < id) {
-        s = k + 1;
+    UnitData[] units = _unitData;
+    int low = 0;
+    int high = units.length - 1;
+    while (low <= high) {
+      int mid = (low + high) >> 1;
+      int midId = units[mid].getId();
+      if (midId == id)
+        return units[mid];
+      if (midId < id) {
+        low = mid + 1;
       } else {
-        z = k - 1;
+        high = mid - 1;
       }
     }
     return null;
