@@ -128,8 +128,8 @@ public class UnitData {
 
 			data._eventSpringKind = in.readByte();
 
-			boolean fg = in.readBoolean();
-			if (fg) {
+			boolean hasParameter = in.readBoolean();
+			if (hasParameter) {
 				// Fixed 6 bytes; the flag byte before it says whether they appear at all.
 				data._parameter = new byte[2 + 4];
 				in.readFully(data._parameter);
