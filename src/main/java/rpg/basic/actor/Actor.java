@@ -218,8 +218,8 @@ public class Actor {
         resetData();
         
         // 精灵当前格子坐标
-        _x = (int) data.getPosX() << 10;
-        _y = (int) data.getPosY() << 10;
+        _x = data.getPosX() << 10;
+        _y = data.getPosY() << 10;
         _ox = _x;
         _oy = _y;
         
@@ -795,10 +795,10 @@ public class Actor {
         Map map = _map;
         int oldX = _x >> 10;
         int oldY = _y >> 10;
-        int firstCol = (int) path[0][0];
-        int firstRow = (int) path[0][1];
-        int secondCol = (int) path[1][0];
-        int secondRow = (int) path[1][1];
+        int firstCol = path[0][0];
+        int firstRow = path[0][1];
+        int secondCol = path[1][0];
+        int secondRow = path[1][1];
         int firstX = firstCol * Map._bktw + (Map._bktw >> 1);
         int firstY = firstRow * Map._bkth + (Map._bkth >> 1);
         int secondX = secondCol * Map._bktw + (Map._bktw >> 1);
