@@ -792,7 +792,6 @@ public class Actor {
         // here and is caught in walkTo.
         if (path.length < 2)
             return;
-        Map map = _map;
         int oldX = _x >> 10;
         int oldY = _y >> 10;
         int firstCol = path[0][0];
@@ -847,7 +846,6 @@ public class Actor {
             return;
         }
 
-        Map map = _map;
         // The shift binds after the addition, so the whole tile-centre pixel value is converted to
         // fixed point.
         destinationX = path[pathIndex][0] * Map._bktw + (Map._bktw >> 1) << 10;
@@ -956,7 +954,7 @@ public class Actor {
             return false;
         
         /* 与主角碰撞 */
-        Actor mainActor = ((Scene) _scene).getMainActor();
+        Actor mainActor = _scene.getMainActor();
         int mainL = (mainActor._x >> 10) + mainActor._l;
         int mainR = (mainActor._x >> 10) + mainActor._r;
         int mainT = (mainActor._y >> 10) + mainActor._t;
@@ -1015,8 +1013,6 @@ public class Actor {
     	// 未移动
     	if (!(_dx < 0))	return false;
     	int l = _l;
-    	int r = _r;
-    	Map map = _map;
     	int bktw = Map._bktw;
     	int bkth = Map._bkth;
 
@@ -1043,12 +1039,10 @@ public class Actor {
     
     public boolean checkRightWall()
     {
-    	int l = _l;
     	int r = _r;
     	// 未移动
     	if (!(_dx > 0))	return false;
     
-    	Map map = _map;
     	int bktw = Map._bktw;
     	int bkth = Map._bkth;
 
@@ -1082,7 +1076,6 @@ public class Actor {
     	// 未移动
     	if (!(_dy < 0))	return false;
     
-    	Map map = _map;
     	int bktw = Map._bktw;
     	int bkth = Map._bkth;
 	
@@ -1113,7 +1106,6 @@ public class Actor {
     	// 未移动
     	if (!(_dy > 0))	return false;
     
-    	Map map = _map;
     	int bktw = Map._bktw;
     	int bkth = Map._bkth;
 	
