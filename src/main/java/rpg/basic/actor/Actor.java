@@ -566,8 +566,7 @@ public class Actor {
      */
     public int getXDirLocation(int w) {
         /* 精灵X轴实际坐标 */
-        int x = (_x - (w >> 1));
-        return x;
+        return (_x - (w >> 1));
     }
     
     /*
@@ -575,8 +574,7 @@ public class Actor {
      */
     public int getYDirLocation(int h) {
         /* 精灵Y轴实际坐标 */
-        int y = (_y - (h >> 1));
-        return y;
+        return (_y - (h >> 1));
     }
     
     /*
@@ -584,8 +582,7 @@ public class Actor {
      */
     public int getXDirOtherActor(int w) {
         /* 精灵X轴实际坐标 */
-        int x = (_x - w );
-        return x;
+        return (_x - w );
     }
     
     /*
@@ -593,8 +590,7 @@ public class Actor {
      */
     public int getYDirOtherActor(int h) {
         /* 精灵Y轴实际坐标 */
-        int y = (_y - h);
-        return y;
+        return (_y - h);
     }
     
     public void paintInfo(Graphics g) {
@@ -616,20 +612,14 @@ public class Actor {
      * 返回当前精灵位于地图的节点坐标
      */
     public final int getCol() {
-        int col;
-
-        col = (_x >> 10) / Map._bktw;
-        return col;
+        return (_x >> 10) / Map._bktw;
     }
     
     /*
      * 返回精灵在地图上所在节点的 Y 坐标
      */
     public final int getRow() {
-        int row;
-
-        row = (_y >> 10) / Map._bkth;
-        return row;
+        return (_y >> 10) / Map._bkth;
     }
     
     protected void changeToWalk(int face) {
