@@ -538,10 +538,6 @@ public class Actor {
         int b;
         
         // 取得本对象的碰撞区域
-        r = 0;
-        l = 0;
-        t = 0;
-        b = 0;
         l = _l;
         r = _r;
         t = _t;
@@ -1020,7 +1016,7 @@ public class Actor {
 			    // tile at 64, bktw 16, gives a target of 80 pixels, shifted by 10 bits.
 			    _dx = _result[0]+bktw << 10;
 			    _dx -= _x + ((_l-1) << 10);  
-			     isTurnUpDown(y1, y2, x2);
+			     turnUpDown(y1, y2, x2);
     		    return true;
     		  }
     	}
@@ -1051,7 +1047,7 @@ public class Actor {
     		  // (_r+1) flush against the solid tile's left side at _result[0], so the next move
     		  // stops exactly at the wall.
     		  _dx -= _x + ((_r+1)<< 10);
-    		  isTurnUpDown(y1, y2, x2);
+    		  turnUpDown(y1, y2, x2);
     		  return true;
     		}
     	 
@@ -1082,7 +1078,7 @@ public class Actor {
 			    // subtract the current top edge so that _dy lands the top exactly on it.
 			    _dy = _result[0]+bkth << 10;
 			    _dy -= _y + ((_t-1) << 10);
-			    isTurnLeftRight(x1, x2, y2);
+			    turnLeftRight(x1, x2, y2);
 			    return true;
 			}  
 		}
@@ -1112,14 +1108,14 @@ public class Actor {
 			    // bottom edge (_b+1) to rest on it.
 			    _dy = _result[0] << 10;
 			    _dy -= _y + ((_b+1) << 10);
-			    isTurnLeftRight(x1, x2, y2);
+			    turnLeftRight(x1, x2, y2);
 			    return true;
 			}   
 		}
     	return false;
     }
     
-    public void isTurnLeftRight(int x1, int x2, int y)
+    public void turnLeftRight(int x1, int x2, int y)
     {
         // Once vertical motion is blocked, this may nudge the actor sideways toward an open
         // neighbouring tile. The half-width points l and r decide whether the actor hangs mostly
@@ -1144,9 +1140,9 @@ public class Actor {
      
     }
     
-    public void isTurnUpDown(int y1, int y2, int x)
+    public void turnUpDown(int y1, int y2, int x)
     {
-        // Vertical counterpart of isTurnLeftRight, run after a horizontal wall stop. It divides by
+        // Vertical counterpart of turnLeftRight, run after a horizontal wall stop. It divides by
         // Map._bktw, so it matches the tile grid only when tiles are square.
         int t = (_y >> 10) + (_t/2);
         int b = (_y >> 10) + (_b)-1;
