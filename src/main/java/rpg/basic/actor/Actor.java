@@ -1258,7 +1258,7 @@ public class Actor {
 
     public void drawEffect(Graphics g, int now, int sum, int type,
             Animation anim, int act, int frame, int palNo,
-            int posX, int poxY, int vl, int vt, int pixel) {
+            int posX, int posY, int vl, int vt, int pixel) {
         int width, height;
         if (type == 0) {
             width = vl;
@@ -1280,12 +1280,12 @@ public class Actor {
             // Function.cos appears to return a value scaled by 1024, hence the >>10.
             int delX = Op * Function.cos(tal) >> 10; // 真实的横坐标
             if (type == 0) {
-                anim.drawClip(g, posX + delX, poxY, act, frame, palNo,
-                        posX + _vl + offsetSt - Prel / 2 + delX, poxY + _vt + l
+                anim.drawClip(g, posX + delX, posY, act, frame, palNo,
+                        posX + _vl + offsetSt - Prel / 2 + delX, posY + _vt + l
                                 * 1, Prel, 1);
             } else {
-                anim.drawClip(g, posX, poxY + delX, act, frame, palNo, posX
-                        + _vl + l * 1, poxY + _vt + offsetSt - Prel / 2 + delX,
+                anim.drawClip(g, posX, posY + delX, act, frame, palNo, posX
+                        + _vl + l * 1, posY + _vt + offsetSt - Prel / 2 + delX,
                         1, Prel);
             }
             tal = tal + DelAl;
