@@ -511,12 +511,12 @@ public class Scene implements MessageBoxHandler, CreatActorInterface {
   }
 
   public Actor getActiveActor(int id) {
-    Actor ua;
+    Actor actor;
     if (id >= 268435455)
-      ua = getActorByComplex(id);
+      actor = getActorByComplex(id);
     else
-      ua = (Actor) _activeContainer.get(String.valueOf(id));
-    return ua;
+      actor = (Actor) _activeContainer.get(String.valueOf(id));
+    return actor;
   }
 
   public Actor getActorByComplex(int id) {
@@ -538,9 +538,9 @@ public class Scene implements MessageBoxHandler, CreatActorInterface {
   }
 
   public void disposeActor(int id) {
-    Actor obj = (Actor) _activeContainer.get(String.valueOf(id));
-    if (obj != null) {
-      obj.disActive();
+    Actor act = (Actor) _activeContainer.get(String.valueOf(id));
+    if (act != null) {
+      act.disActive();
     }
   }
 
