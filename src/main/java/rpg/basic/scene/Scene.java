@@ -269,10 +269,10 @@ public class Scene implements MessageBoxHandler, CreatActorInterface {
     _isLock = false;
   }
 
-  public void initCamera(Actor smpl, int iw, int ih) {
+  public void initCamera(Actor actor, int iw, int ih) {
     _isLock = false;
-    _camx = smpl.getXDirLocation(_camw);
-    _camy = smpl.getYDirLocation(_camh);
+    _camx = actor.getXDirLocation(_camw);
+    _camy = actor.getYDirLocation(_camh);
     _camvy = 0;
     _camvx = 0;
     validityCheckCamera(iw, ih);
@@ -281,14 +281,14 @@ public class Scene implements MessageBoxHandler, CreatActorInterface {
   /**
    * 根据cx，cy缓慢的改变、、配合vy，vx实现镜头的移动
    */
-  public void updateCamera(Actor smpl, int iw, int ih) {
+  public void updateCamera(Actor actor, int iw, int ih) {
     int x, y;
     if (_isLock) {
       x = _lockCx;
       y = _lockCy;
     } else {
-      x = smpl.getXDirLocation(_camw);
-      y = smpl.getYDirLocation(_camh);
+      x = actor.getXDirLocation(_camw);
+      y = actor.getYDirLocation(_camh);
     }
 
     _camvy = 0;
@@ -423,8 +423,8 @@ public class Scene implements MessageBoxHandler, CreatActorInterface {
     return _map;
   }
 
-  public void setFocusActor(Actor smpl) {
-    _focus = smpl;
+  public void setFocusActor(Actor actor) {
+    _focus = actor;
   }
 
   public void resetDynamicCounter() {
@@ -523,11 +523,11 @@ public class Scene implements MessageBoxHandler, CreatActorInterface {
     // Ids at or above 268435455 address an actor by animation index, offset from that base.
     id -= 268435455;
     Enumeration eas = _activeContainer.elements();
-    Actor smpl;
+    Actor actor;
     while (eas.hasMoreElements()) {
-      smpl = (Actor) eas.nextElement();
-      if (smpl.isValid() && smpl.getAniInx() == id)
-        return smpl;
+      actor = (Actor) eas.nextElement();
+      if (actor.isValid() && actor.getAniInx() == id)
+        return actor;
     }
     return null;
   }
