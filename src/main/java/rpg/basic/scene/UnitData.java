@@ -16,7 +16,7 @@ public class UnitData {
 	//分别对应byte[] _actorData
 	private short[] _captorData;
 	//0 left , 1 right , 2 top , 3 down
-	private int _eventSpringKind;
+	private int _triggerKind;
 	private byte[] _parameter;
 
 	private ScriptUnit[] _scriptData;
@@ -52,7 +52,7 @@ public class UnitData {
 	
 
 	public final int GetTriggerKind() {
-		return _eventSpringKind;
+		return _triggerKind;
 	}
 
 	public final byte[] getParameter() {
@@ -126,7 +126,7 @@ public class UnitData {
 				data.calculateCaptorArea();
 			}
 
-			data._eventSpringKind = in.readByte();
+			data._triggerKind = in.readByte();
 
 			boolean hasParameter = in.readBoolean();
 			if (hasParameter) {
