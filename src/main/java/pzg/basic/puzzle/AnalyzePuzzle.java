@@ -1766,7 +1766,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 				}
 			} else {
 				g.setColor(0);
-				g.drawString("空", 212, 8, 20);
+				g.drawString("空", 212, 8, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -1860,7 +1860,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 				+ GameInterface.C_GAME_PANEL.getSptHeight(68) + 5, 69, 0);
 		GameInterface.C_GAME_PANEL.draw(g, x
 				+ GameInterface.C_GAME_PANEL.getSptWidth(50), y
-				+ GameInterface.C_GAME_PANEL.getSptHeight(68) + 1, -2147483598,
+				+ GameInterface.C_GAME_PANEL.getSptHeight(68) + 1, Integer.MIN_VALUE | 50,
 				0);
 		GameInterface.C_GAME_PANEL.draw(g, x, y - 10, 40, 0);
 		GameInterface.C_GAME_PANEL.draw(g, x + 2
@@ -1868,7 +1868,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 				+ GameInterface.C_GAME_PANEL.getSptWidth(69) - 5, y + 1, 68, 0);
 		GameInterface.C_GAME_PANEL.draw(g, x
 				+ GameInterface.C_GAME_PANEL.getSptWidth(40) - 1, y - 9, 69, 0);
-		GameInterface.C_GAME_PANEL.draw(g, x + 35, y - 10, -2147483608, 0);
+		GameInterface.C_GAME_PANEL.draw(g, x + 35, y - 10, Integer.MIN_VALUE | 40, 0);
 
 	}
 
