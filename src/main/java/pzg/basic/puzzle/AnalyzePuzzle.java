@@ -600,8 +600,6 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 	}
 
 	private void initScriptIfHandle() {
-		int curId = 0;
-
 		// Condition blocks are tried in order: scenario at fields 0-6, then clues from field 7,
 		// then props at fields 14-20. The first block with an enable flag set decides. A true
 		// result continues with the next line; a false one goes through endIfNextData.
@@ -614,7 +612,6 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 					if (scriptIfDataPropsSort(14)) {
 						_isCurSentenceEnd = true;
 					} else {
-						curId = 24;
 						endIfNextData();
 					}
 				}
@@ -622,7 +619,6 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 				if (scriptIfDataClueSort(7)) {
 					_isCurSentenceEnd = true;
 				} else {
-					curId = 14;
 					endIfNextData();
 				}
 			}
@@ -632,7 +628,6 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 				PzgScene.getInstance().getMainActor().changeToWait();
 				GameMainLogic.resetCurKey();
 			} else {
-				curId = 10;
 				endIfNextData();
 			}
 		}
@@ -831,8 +826,6 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 	}
 
 	public void drawDialogStr(Graphics g, int camx, int camy) {
-		int offset = 0;
-		int offset1 = 0;
 		_analyze.paintDiaologActor(g, _dialogImage, _dialogFace, _dialogPos);
 		if (_messageBox != null) {
 			_analyze.drawDialogRim(g);
@@ -851,8 +844,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 			paintdialogTipPoint(g, _dialogContentX + _dialogContentW / 2 - 3,
 					232);
 			if (_sentengroupkind == SentenceGroup.KIND_JUDGEGROUP) {
-				offset1 = 24;
-				_analyze.judgeKeyTip(g, offset, _dialogH, offset1, 23);
+				_analyze.judgeKeyTip(g, 0, _dialogH, 24, 23);
 			}
 		}
 
@@ -1514,12 +1506,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 
 	private void drawImage(Graphics g) {
 		if (_isDrawImage) {
-			int time = 15;
-			int x = 0;
-			x = time;
-			int y = 0;
-			y = 190;
-			_imageAni.draw(g, x, y, _imageAction, 0, 0);
+			_imageAni.draw(g, 15, 190, _imageAction, 0, 0);
 			g.setClip(0, 0, 320, 240);
 			g.setColor(0);
 			g.fillRect(7, 158, 61, 2);
