@@ -350,7 +350,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 	 * relation (0 AND, 1 OR). A test counts only when its enable field is 1. With only the first
 	 * test enabled its result is returned; with the first disabled the result is false.
 	 */
-	private boolean scriptIfDataSort(int IfDataId, int _gameSs) {
+	private boolean scriptIfDataSort(int IfDataId, int scenario) {
 		int curId1;
 		int ifOpId1 = 0;
 		int ifVlue1 = 0;
@@ -371,8 +371,8 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 
 		relationId = Integer.parseInt(_curTextListData[IfDataId + 6]);
 
-		JudgeOfId = judgeIfscript(curId1, ifOpId1, _gameSs, ifVlue1);
-		JudgeOfId1 = judgeIfscript(curId2, ifOpId2, _gameSs, ifVlue2);
+		JudgeOfId = judgeIfscript(curId1, ifOpId1, scenario, ifVlue1);
+		JudgeOfId1 = judgeIfscript(curId2, ifOpId2, scenario, ifVlue2);
 
 		if (judgeNextIsSelect(curId1) && judgeNextIsSelect(curId2)) {
 			switch (relationId) {
@@ -514,10 +514,10 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 	}
 
 	/**
-	 * Operators compare _gameSs with ifVlue: 0 greater, 1 equal, 2 less, 3 not equal. Operators 4
+	 * Operators compare scenario with ifVlue: 0 greater, 1 equal, 2 less, 3 not equal. Operators 4
 	 * and 5, or an enable other than 1, give false.
 	 */
-	private boolean judgeIfscript(int curId, int ifOpId, int _gameSs,
+	private boolean judgeIfscript(int curId, int ifOpId, int scenario,
 			int ifVlue) {
 		switch (curId) {
 		case 0:
@@ -525,25 +525,25 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 		case 1:
 			switch (ifOpId) {
 			case 0:
-				if (_gameSs > ifVlue) {
+				if (scenario > ifVlue) {
 					return true;
 				} else {
 					return false;
 				}
 			case 1:
-				if (_gameSs == ifVlue) {
+				if (scenario == ifVlue) {
 					return true;
 				} else {
 					return false;
 				}
 			case 2:
-				if (_gameSs < ifVlue) {
+				if (scenario < ifVlue) {
 					return true;
 				} else {
 					return false;
 				}
 			case 3:
-				if (_gameSs != ifVlue) {
+				if (scenario != ifVlue) {
 					return true;
 				} else {
 					return false;
@@ -568,8 +568,8 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 
 	private void initScriptAddClues() {
 		int clueId = Integer.parseInt(_curTextListData[0]);
-		int IsAds = Integer.parseInt(_curTextListData[1]);
-		if (IsAds == 1) {
+		int isAdd = Integer.parseInt(_curTextListData[1]);
+		if (isAdd == 1) {
 			// Ids up to 49 go into the clue list. Higher ids go to the reasoning interface, and 53
 			// goes to both.
 			if (clueId <= 49) {
@@ -591,8 +591,8 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 
 	private void initScriptAddProps() {
 		int propsId = Integer.parseInt(_curTextListData[0]);
-		int IsAds1 = Integer.parseInt(_curTextListData[1]);
-		if (IsAds1 == 1) {
+		int isAdd = Integer.parseInt(_curTextListData[1]);
+		if (isAdd == 1) {
 			_clueList.addProps(propsId);
 		} else {
 			_clueList.delProps(propsId);
@@ -687,18 +687,17 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 	}
 
 	private void initScriptOpenSound() {
-		int k = 0;
-		k = Integer.parseInt(_curTextListData[0]);
+		int soundId = Integer.parseInt(_curTextListData[0]);
 		int state;
 		if (Integer.parseInt(_curTextListData[1]) == 1) {
 			state = 1;
 		} else {
 			state = -1;
 		}
-		PzgScene._curSoundId = k;
+		PzgScene._curSoundId = soundId;
 		GameMainLogic.getInstance();
 		Function.startupSound(true, GameInterface._soundNum);
-		Function.changeSoundState(k, state);
+		Function.changeSoundState(soundId, state);
 	}
 
 	private void initScriptCloseSound() {
@@ -707,19 +706,19 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 	}
 
 	private void initScriptChangeDialogGroup() {
-		int curId = 0;
-		int i = 0;
-		curId = Integer.parseInt(_curTextListData[0]);
-		i = Integer.parseInt(_curTextListData[1]);
-		dialogActorData[curId][0] = ((DialogIndexGroup) ((Role) cast
-				.get_vecRoles().elementAt(curId)).get_roleDialogIndexGroup()
-				.elementAt(i)).getm_mbRoleDialogFileId();
-		dialogActorData[curId][1] = ((DialogIndexGroup) ((Role) cast
-				.get_vecRoles().elementAt(curId)).get_roleDialogIndexGroup()
-				.elementAt(i)).getm_mbRoleDialogGroupId();
-		dialogActorData[curId][2] = ((DialogIndexGroup) ((Role) cast
-				.get_vecRoles().elementAt(curId)).get_roleDialogIndexGroup()
-				.elementAt(i)).getm_mbRoleDialogSentenceId();
+		int roleId = 0;
+		int groupIndex = 0;
+		roleId = Integer.parseInt(_curTextListData[0]);
+		groupIndex = Integer.parseInt(_curTextListData[1]);
+		dialogActorData[roleId][0] = ((DialogIndexGroup) ((Role) cast
+				.get_vecRoles().elementAt(roleId)).get_roleDialogIndexGroup()
+				.elementAt(groupIndex)).getm_mbRoleDialogFileId();
+		dialogActorData[roleId][1] = ((DialogIndexGroup) ((Role) cast
+				.get_vecRoles().elementAt(roleId)).get_roleDialogIndexGroup()
+				.elementAt(groupIndex)).getm_mbRoleDialogGroupId();
+		dialogActorData[roleId][2] = ((DialogIndexGroup) ((Role) cast
+				.get_vecRoles().elementAt(roleId)).get_roleDialogIndexGroup()
+				.elementAt(groupIndex)).getm_mbRoleDialogSentenceId();
 	}
 
 	private void initScriptShowClue() {
@@ -804,11 +803,10 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 	}
 
 	public void updataDialogStr() {
-		int dd = 0;
-		dd = getCurkey();
+		int key = getCurkey();
 
 		if (_sentengroupkind == SentenceGroup.KIND_JUDGEGROUP
-				&& (dd == 131072) && _isCanJudge) {
+				&& (key == 131072) && _isCanJudge) {
 			_needReturnCurId = true;
 			_needOpenClue = true;
 			// initEffectBox clears _isCanJudge until finishShowAniHandle, so further key reads
@@ -817,7 +815,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 			clearKeyBuffer();
 		}
 		if (_sentengroupkind == SentenceGroup.KIND_JUDGEGROUP
-				&& (dd == 32768) && _isCanJudge) {
+				&& (key == 32768) && _isCanJudge) {
 			_needOpenClueZhuiWen = true;
 			_needReturnCurId = true;
 			initEffectBox(GameInterface.C_GAME_JUDGE, 0, true);
@@ -902,7 +900,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 		}
 	}
 
-	public void paintdialogTipPoint(Graphics g, int cc, int xd) {
+	public void paintdialogTipPoint(Graphics g, int x, int y) {
 		if (_tip == null) {
 			_tip = Animation.getAnimation(83);
 		}
@@ -910,7 +908,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 		if (clueTipPointSign >= _tip.getActFrmNum(0)) {
 			clueTipPointSign = 0;
 		}
-		_tip.draw(g, 120, xd, 0, clueTipPointSign, 0);
+		_tip.draw(g, 120, y, 0, clueTipPointSign, 0);
 	}
 
 	public static void loadCast(String path) {
@@ -1034,14 +1032,14 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 	}
 
 	public void judgPropsList() {
-		int clueId = 0;
+		int propsId = 0;
 		if (AnalyzePropsList._propsImageBuffer == null) {
 			return;
 		}
 		// The buffer holds id + 1, so 0 means nothing was chosen and maps to -1.
-		clueId = AnalyzePropsList._propsImageBuffer[0] - 1;
-		if ((clueId != -1 && clueId == _judgeClueRightId)
-				&& ClueList._toolList[clueId]) {
+		propsId = AnalyzePropsList._propsImageBuffer[0] - 1;
+		if ((propsId != -1 && propsId == _judgeClueRightId)
+				&& ClueList._toolList[propsId]) {
 			_analyze.changeStateToPlaying();
 			setScriptInex(-1, _judgeRightToGroupId, _judgeRightToSentenceId);
 			_needReturnCurId = false;
@@ -1291,19 +1289,19 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 	 * 解析特殊效果
 	 */
 	private void analyzeSpecialEffect() {
-		int k = 0;
-		k = Integer.parseInt(_curTextListData[0]);
-		int q = Integer.parseInt(_curTextListData[1]);
-		int h = Integer.parseInt(_curTextListData[2]);
-		if (k == 1) {
-			PzgScene.getInstance().startUpShake(q, h);
+		int flag = 0;
+		flag = Integer.parseInt(_curTextListData[0]);
+		int range = Integer.parseInt(_curTextListData[1]);
+		int time = Integer.parseInt(_curTextListData[2]);
+		if (flag == 1) {
+			PzgScene.getInstance().startUpShake(range, time);
 		}
-		k = Integer.parseInt(_curTextListData[3]);
-		h = Integer.parseInt(_curTextListData[4]);
-		if (k == 1) {
-			SpecialEffect.initFlash(h);
+		flag = Integer.parseInt(_curTextListData[3]);
+		time = Integer.parseInt(_curTextListData[4]);
+		if (flag == 1) {
+			SpecialEffect.initFlash(time);
 		}
-		k = Integer.parseInt(_curTextListData[5]);
+		flag = Integer.parseInt(_curTextListData[5]);
 		// Every special-effect line either opens or closes the black overlay, so field 6 must be
 		// set even when only shaking or flashing.
 		if (Integer.parseInt(_curTextListData[6]) == 1) {
@@ -1322,17 +1320,16 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 		} else if (_creatActorType == 4) {
 			_isDrawLifeFlag = false;
 		}
-		int id = 0;
-		id = Integer.parseInt(_curTextListData[1]);
+		int id = Integer.parseInt(_curTextListData[1]);
 		if (_creatType == 1) {
 			int mode = Integer.parseInt(_curTextListData[2]);
 			if (mode == 1) {
 				mode = Integer.MIN_VALUE;
 			}
-			int xx = Integer.parseInt(_curTextListData[3]);
-			int yy = Integer.parseInt(_curTextListData[4]);
+			int tileX = Integer.parseInt(_curTextListData[3]);
+			int tileY = Integer.parseInt(_curTextListData[4]);
 			PzgScene.getInstance().fetchActorFromPool(_creatActorType, -1).init(
-					xx * Map._bktw << 10, yy * Map._bkth << 10, id | mode);
+					tileX * Map._bktw << 10, tileY * Map._bkth << 10, id | mode);
 		} else {
 			switch (_creatActorType) {
 			case 1:
@@ -1452,21 +1449,21 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 	}
 
 	public void analyzeSelect() {
-		int needTime = 0;// 组数
+		int optionCount = 0;// 组数
 		int m = 4;
 		for (int i = 0; i < m; i++) {
 			// Up to four options of four fields each: enabled flag, label, group and sentence.
 			// Only the number of enabled flags is used, so enabled options must come first.
 			if (Integer.parseInt(_curTextListData[i * m]) == 1) {
-				needTime++;
+				optionCount++;
 			}
 		}
 
-		_isOpenCurSelect = new int[needTime];
-		_selectName = new String[needTime];
-		_selectGoToTeamID = new int[needTime];
-		_selectGoToEventID = new int[needTime];
-		for (int i = 0; i < needTime; i++) {
+		_isOpenCurSelect = new int[optionCount];
+		_selectName = new String[optionCount];
+		_selectGoToTeamID = new int[optionCount];
+		_selectGoToEventID = new int[optionCount];
+		for (int i = 0; i < optionCount; i++) {
 			_isOpenCurSelect[i] = Integer.parseInt(_curTextListData[i * m]);
 			_selectName[i] = _curTextListData[i * m + 1];
 			_selectGoToTeamID[i] = Integer.parseInt(_curTextListData[i * m + 2]);
@@ -2171,13 +2168,13 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 	 *            当前行
 	 */
 	public void initCurSentenceFunction(String line) {
-		int iter_num = 0;
-		iter_num = line.indexOf("：");
-		String stringid = line.substring(0, iter_num);
-		_functionStart = iter_num;
+		int colonIndex = 0;
+		colonIndex = line.indexOf("：");
+		String keyword = line.substring(0, colonIndex);
+		_functionStart = colonIndex;
 		// The keyword is the text before the first full-width colon; the fields come after it.
 		for (int i = 0; i < FUNCTION.length; i++) {
-			if (stringid.equals(FUNCTION[i])) {
+			if (keyword.equals(FUNCTION[i])) {
 				_functionIndex = i;
 				_functionString = line.substring(_functionStart + 1);
 				_curTextListData = PuzzleFunction.readCurTextListData(_functionString);
@@ -2202,18 +2199,18 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 		}
 		String line = _textlist.spaker_str[_dialogSentenceId + 1];
 		int id = 0;
-		int iter_num = 0;
-		String stringid;
-		int FunctionStart = 0;
+		int colonIndex = 0;
+		String keyword;
+		int functionStart = 0;
 		String[] functionDatas = new String[10];
-		iter_num = line.indexOf("：");
-		stringid = line.substring(0, iter_num);
+		colonIndex = line.indexOf("：");
+		keyword = line.substring(0, colonIndex);
 		for (int i = 0; i < FUNCTION.length; i++) {
-			if (stringid.equals(FUNCTION[i])) {
+			if (keyword.equals(FUNCTION[i])) {
 				id = i;
-				FunctionStart = iter_num;
+				functionStart = colonIndex;
 				functionDatas = PuzzleFunction.readCurTextListData(line
-						.substring(FunctionStart + 1));
+						.substring(functionStart + 1));
 			}
 		}
 		if (id == 0
