@@ -40,33 +40,33 @@ public class PuzzleFunction {
 	 * Nonzero color1 draws a 1-pixel outline in four directions before the main text.
 	 */
 	public static void drawName(Graphics g, String title, int x, int y,
-			int color1, int color2, int i) {
+			int color1, int color2, int anchor) {
 		if (color1 != 0) {
 
 			g.setColor(color1);
 
-			g.drawString(title, x, y - 1, i);
-			g.drawString(title, x + 1, y, i);
-			g.drawString(title, x, y + 1, i);
-			g.drawString(title, x - 1, y, i);
+			g.drawString(title, x, y - 1, anchor);
+			g.drawString(title, x + 1, y, anchor);
+			g.drawString(title, x, y + 1, anchor);
+			g.drawString(title, x - 1, y, anchor);
 		}
 		g.setColor(color2);
-		g.drawString(title, x, y, i);
+		g.drawString(title, x, y, anchor);
 	}
 
 	public static void drawNameClue(Graphics g, String title, int x, int y,
-			int color1, int color2, int i) {
+			int color1, int color2, int anchor) {
 
 		g.setColor(color1);
 		g.setFont(_font);
 
-		g.drawString(title, x, y - 1, i);
-		g.drawString(title, x + 1, y, i);
-		g.drawString(title, x, y + 1, i);
-		g.drawString(title, x - 1, y, i);
+		g.drawString(title, x, y - 1, anchor);
+		g.drawString(title, x + 1, y, anchor);
+		g.drawString(title, x, y + 1, anchor);
+		g.drawString(title, x - 1, y, anchor);
 
 		g.setColor(color2);
-		g.drawString(title, x, y, i);
+		g.drawString(title, x, y, anchor);
 	}
 	
 	/**
