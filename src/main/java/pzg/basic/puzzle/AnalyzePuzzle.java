@@ -161,7 +161,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 
 	Animation _tip;
 
-	int clueTipPointSign;
+	int _tipFrame;
 
 	public static Cast cast;
 
@@ -904,11 +904,11 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 		if (_tip == null) {
 			_tip = Animation.getAnimation(83);
 		}
-		clueTipPointSign++;
-		if (clueTipPointSign >= _tip.getActFrmNum(0)) {
-			clueTipPointSign = 0;
+		_tipFrame++;
+		if (_tipFrame >= _tip.getActFrmNum(0)) {
+			_tipFrame = 0;
 		}
-		_tip.draw(g, 120, y, 0, clueTipPointSign, 0);
+		_tip.draw(g, 120, y, 0, _tipFrame, 0);
 	}
 
 	public static void loadCast(String path) {
