@@ -78,7 +78,7 @@ public class AnalyzeClueList {
                     _clueName[i] = AnalyzePuzzle.getInstance()._clueList.getCurrentName(_clueListData[i]);
                     _clueImageId[i] = AnalyzePuzzle.getInstance()._clueList.getCurrentSptId(_clueListData[i]);
                     _clueContext[i] = AnalyzePuzzle.getInstance()._clueList.getCurrentString(_clueListData[i]);
-                    _clueId[i] = AnalyzePuzzle.getInstance()._clueList.getCurrentClueSptId(_clueListData[i]);
+                    _clueId[i] = AnalyzePuzzle.getInstance()._clueList.getCurrentClueId(_clueListData[i]);
                 }
             }
             if (_clueContext != null) {

@@ -68,7 +68,7 @@ public class ClueList {
 		return _clueAnim;
 	}
 	
-	public int getCurrentClueSptId(final int index){	
+	public int getCurrentClueId(final int index){	
 		_instance = (Instance) _vector.elementAt(index);
 		_clueAnim = _instance.m_mbId;
 		return _clueAnim;
