@@ -165,17 +165,17 @@ public class AnalyzePropsList {
 	 * first min(length, showNum) entries are filled. With length 4, index 3 and showNum 2, this
 	 * gives entries 3 and 0.
 	 */
-	private String[] sortPropsName(String[] obj,final int showNum){
-		String[] names = new String[obj.length];
-		int a = 0;
-		int len = obj.length > showNum ? showNum : obj.length;
+	private String[] sortPropsName(String[] source,final int showNum){
+		String[] names = new String[source.length];
+		int index = 0;
+		int len = source.length > showNum ? showNum : source.length;
 		for(int i = 0; i < len; i++){
-			a = _propsListDataIndex + i;
-			if(a > obj.length - 1){
-				a -= obj.length;
+			index = _propsListDataIndex + i;
+			if(index > source.length - 1){
+				index -= source.length;
 			}
-			if(obj[a] != null){
-			   names[i] =  obj[a];
+			if(source[index] != null){
+			   names[i] =  source[index];
 			}
 		}
 		return names;
@@ -184,18 +184,18 @@ public class AnalyzePropsList {
 	/**
 	 * Int version of the rotation; unfilled entries stay 0.
 	 */
-	private int[] sortPropsName(int[] obj,final int showNum){
-		int[] names = new int[obj.length];
-		int a = 0;
-		int len = obj.length > showNum ? showNum : obj.length;
+	private int[] sortPropsImage(int[] source,final int showNum){
+		int[] images = new int[source.length];
+		int index = 0;
+		int len = source.length > showNum ? showNum : source.length;
 		for(int i = 0; i < len; i++){
-			a = _propsListDataIndex + i;
-			if(a > obj.length - 1){
-				a -= obj.length;
+			index = _propsListDataIndex + i;
+			if(index > source.length - 1){
+				index -= source.length;
 			}
-			names[i] =  obj[a];
+			images[i] =  source[index];
 		}
-		return names;
+		return images;
 	}
 
 
@@ -210,7 +210,7 @@ public class AnalyzePropsList {
 	public void paintAllPropsName(Graphics g,final int showNum){
 	   if(_propsName != null){
 		   _propsNameBuffer = sortPropsName(_propsName,showNum);
-		   _propsImageBuffer = sortPropsName(_propsImageId,showNum);
+		   _propsImageBuffer = sortPropsImage(_propsImageId,showNum);
 		   if(_propsName != null){
 			   int index = 0;
 			   for(int i = 0; i < _propsNameBuffer.length; i++){
@@ -292,8 +292,8 @@ public class AnalyzePropsList {
 	 * True only when the given index is the currently held device and its stored battery value
 	 * differs from PropsInterface.TIME.
 	 */
-	public static boolean checkIsCanUsePros(final int currentDate) {
-		if(AnalyzePropsList.getInstance()._curHaveDevice == currentDate &&  PropsInterface.CUR_BATT_RMS[AnalyzePropsList.getInstance()._curHaveDevice] != PropsInterface.TIME){
+	public static boolean checkIsCanUsePros(final int device) {
+		if(AnalyzePropsList.getInstance()._curHaveDevice == device &&  PropsInterface.CUR_BATT_RMS[AnalyzePropsList.getInstance()._curHaveDevice] != PropsInterface.TIME){
 			return true;
 		}else {
 			return false;
