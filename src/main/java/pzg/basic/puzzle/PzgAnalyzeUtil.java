@@ -51,9 +51,9 @@ public class PzgAnalyzeUtil {
 	 * Header is a count, then that many 4-byte offsets. Offsets are counted from the end of the
 	 * header, since all of them are read before skipping.
 	 */
-	public static InputStream openDataFile(String nestID, int index) {
+	public static InputStream openDataFile(String fileName, int index) {
 		try {
-			InputStream stream = nestID.getClass().getResourceAsStream(nestID);
+			InputStream stream = fileName.getClass().getResourceAsStream(fileName);
 
 			int pos = 0;
 			stream.read(fourbytes);
