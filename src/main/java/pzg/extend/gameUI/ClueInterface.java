@@ -21,7 +21,7 @@ public class ClueInterface extends UIHandler {
 	/**
 	 * 已使用的电池提示次数，每三次消耗一个电池。
 	 */
-	public static int _batteryTisk=0;
+	public static int _batteryHintCount=0;
 	/** 当前选择线索目录 */
 	public static int _clueIndex = 0;
 	public static boolean PRO_MOVE=false;
@@ -147,14 +147,14 @@ public class ClueInterface extends UIHandler {
 						// Only successful hints are counted. Every third one uses a battery and
 						// resets the count; for example, 3 hints use 1 battery. The battery count
 						// never goes below 0.
-						++_batteryTisk;
-						if(_batteryTisk%3==0){
+						++_batteryHintCount;
+						if(_batteryHintCount%3==0){
 							//每三次消耗一个电池
 							--PromptInterface._batteryNum;
 							if(PromptInterface._batteryNum<=0){
 								PromptInterface._batteryNum = 0;
 							}
-							_batteryTisk=0;
+							_batteryHintCount=0;
 						}
 					}
 				} 
@@ -209,7 +209,7 @@ public class ClueInterface extends UIHandler {
 				g.setColor(0xff0000);
 				// The hint label shows the hints left before the next battery is used, from 3 down
 				// to 1.
-				int tmp = 3 - _batteryTisk;
+				int tmp = 3 - _batteryHintCount;
 				g.drawString("*键提示剩:" + tmp +"次", 160, 240, Graphics.HCENTER| Graphics.BOTTOM);
 			}
 		}

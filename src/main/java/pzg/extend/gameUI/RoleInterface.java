@@ -332,13 +332,13 @@ public class RoleInterface extends UIHandler {
                         // Every third successful hint uses one battery unit, and the count never
                         // drops below zero. The on-screen text shows 3 minus this counter as the
                         // hints left.
-                        ClueInterface._batteryTisk++;
-                        if (ClueInterface._batteryTisk % 3 == 0) {
+                        ClueInterface._batteryHintCount++;
+                        if (ClueInterface._batteryHintCount % 3 == 0) {
                             PromptInterface._batteryNum--;
                             if (PromptInterface._batteryNum <= 0) {
                                 PromptInterface._batteryNum = 0;
                             }
-                            ClueInterface._batteryTisk = 0;
+                            ClueInterface._batteryHintCount = 0;
                             break;
                         }
                     }
@@ -367,7 +367,7 @@ public class RoleInterface extends UIHandler {
         g.setClip(0, 0, 320, 240);
         if (AnalyzePuzzle.getInstance()._clueList.checkToolsList(10) && PromptInterface._batteryNum > 0 && !RightSoftInterface.IS_START_MENU) {
             g.setColor(16711680);
-            g.drawString(new StringBuffer().append("*键提示 剩").append(3 - ClueInterface._batteryTisk).append("次").toString(), 160, 240, 32 | 1);
+            g.drawString(new StringBuffer().append("*键提示 剩").append(3 - ClueInterface._batteryHintCount).append("次").toString(), 160, 240, 32 | 1);
         }
     }
 

@@ -377,7 +377,7 @@ public class StoryTest {
 		assertEquals(0, UIHandler._curButtonIndex);
 		tap(STAR);
 		assertEquals(4, ClueInterface.RIGHT_CLUE_ID);
-		assertEquals(2, ClueInterface._batteryTisk);
+		assertEquals(2, ClueInterface._batteryHintCount);
 		pick("clue", 4);
 		play();
 		assertEquals(300, GameMainLogic._gameScenario);
