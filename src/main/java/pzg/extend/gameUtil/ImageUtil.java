@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public class ImageUtil {
 	private static ImageUtil _instance;
 
-	public static ImageUtil getInstacne() {
+	public static ImageUtil getInstance() {
 		if (_instance == null)
 			_instance = new ImageUtil();
 		return _instance;

@@ -486,7 +486,7 @@ public class SptSet
 
 			if (GameMainLogic.WHILT_BACK_FALG && (id != 4) && GameInterface.C_HANDSET_KIND == 2)
 			{
-				_imgs[i] = ImageUtil.getInstacne().effect_black_white(_imgs[i]);
+				_imgs[i] = ImageUtil.getInstance().effect_black_white(_imgs[i]);
 				GameMainLogic.CMD_ONLY_ONE = true;
 			}
 		}
