@@ -20,7 +20,7 @@ public class GameMessageBox extends MessageBox
 {
 	public int _style;
 
-	public static GameMessageBox _instance;;
+	public static GameMessageBox _instance;
 
 	// 对话参数
 	private int _dialogHeadInx;
@@ -130,7 +130,7 @@ public class GameMessageBox extends MessageBox
 		_style = 0;
 		_dialogX = 25;
 		// Example: (240-50)/12 gives 15 characters per line when a word is 12 wide. This must be
-		// set before deivideDialog splits the text into pages.
+		// set before divideDialog splits the text into pages.
 		_dialogWordNumInLine = (240 - _dialogX * 2)
 				/ Function.C_WORD_W;
 		_dialogHeadInx = headIdx;
@@ -168,7 +168,7 @@ public class GameMessageBox extends MessageBox
 			}
 			break;
 		}
-		deivideDialog(context);
+		divideDialog(context);
 		startupDialog();
 
 		clearKey();
@@ -184,7 +184,7 @@ public class GameMessageBox extends MessageBox
 	}
 
 	/** 分断文字 */
-	private final void deivideDialog(String context) {
+	private final void divideDialog(String context) {
 		String text = GameFunction.initWordOffset(context);
 		_dialogPageNum = 0;
 		int length = text.length();
@@ -234,17 +234,17 @@ public class GameMessageBox extends MessageBox
 		try {
 			_roleAniW = 80;
 			int roleX = 0;
-			int margin2E = 2;
+			int margin = 2;
 
 			// This is 2 word heights plus 9. With a height of 16 the frame is 41 high, so it
 			// starts at y 199 on the bottom edge.
-			_dialogFrameH = Function.C_WORD_H * 2 + 6 + margin2E * 2 + 2 - 3;
+			_dialogFrameH = Function.C_WORD_H * 2 + 6 + margin * 2 + 2 - 3;
 			_dialogFrameY = 240 - _dialogFrameH;
 			_dialogFrameW = 240 - roleX * 2;
 			_dialogFrameX = roleX;
 			_dialogLineNum = (_dialogFrameH - _dialogNameH - 4)
 					/ Function.C_WORD_H;
-			_dialogY = _dialogFrameY + margin2E;
+			_dialogY = _dialogFrameY + margin;
 			_dialogNameH = Function.C_WORD_H + 4;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -409,11 +409,11 @@ public class GameMessageBox extends MessageBox
 	// 按键
 	private final void keyRespondForSinglePageStyle() {
 		// The key is read and cleared every frame. Only confirm (16) closes the box.
-		int keyKode = GameMainLogic.getCurKey();
+		int keyCode = GameMainLogic.getCurKey();
 		clearKey();
 		if (_isPressKeyDis) {
 			// 需要按键隐藏
-			switch (keyKode) {
+			switch (keyCode) {
 			case 16:
 				_imageAni = null;
 				finishShowHandler();
