@@ -61,7 +61,7 @@ public class GameMessageBox extends MessageBox
 	private int _dialogNameW;
 	private int _dialogNameH;
 
-	private boolean _sheltKeyFlag;
+	private boolean _ignoreKeys;
 
 	private int _roleAniW;
 
@@ -172,7 +172,7 @@ public class GameMessageBox extends MessageBox
 		startupDialog();
 
 		clearKey();
-		setsheltKeys(false);
+		setIgnoreKeys(false);
 	}
 
 	/** 是否同一个人说话 */
@@ -220,8 +220,8 @@ public class GameMessageBox extends MessageBox
 	}
 
 	/** 设置是否需要按键 */
-	public final void setsheltKeys(boolean flag) {
-		_sheltKeyFlag = flag;
+	public final void setIgnoreKeys(boolean flag) {
+		_ignoreKeys = flag;
 	}
 
 	/** 判断是否存在下一页 */
@@ -300,7 +300,7 @@ public class GameMessageBox extends MessageBox
 		// One more character shows each frame, even while keys are blocked.
 		_dialogWordOffset++;
 		// 忽略按键
-		if (_sheltKeyFlag) {
+		if (_ignoreKeys) {
 			return;
 		}
 		switch (GameMainLogic.getCurKey()) {
