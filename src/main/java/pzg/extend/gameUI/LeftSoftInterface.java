@@ -373,7 +373,7 @@ public class LeftSoftInterface extends UIHandler implements MenuHandler, Message
      * Pages needed at PER_PAGE_LINES per page, rounded up; for example, 13 lines give 13/6 + 1 = 3
      * pages, 12 lines give 2.
      */
-    private int getPate(String[] strings)
+    private int getPageCount(String[] strings)
     {
         if (strings.length % PER_PAGE_LINES == 0)
         {
@@ -414,7 +414,7 @@ public class LeftSoftInterface extends UIHandler implements MenuHandler, Message
                 }
                 break;
             case 5: //档案记录
-                drawGameAllnfo(g);
+                drawGameAllInfo(g);
                 if (!_detailState)
                 {
                     g.setColor(0);
@@ -444,7 +444,7 @@ public class LeftSoftInterface extends UIHandler implements MenuHandler, Message
     * 2*(_itemStartY+2)) pixels, and a bottom cap. The thumb is positioned from the list index or
     * the detail page.
     */
-   public void drawGameAllnfo(Graphics g)
+   public void drawGameAllInfo(Graphics g)
 	{
     g.setColor(0x69625A);
 	g.drawLine(30,_itemStartY,266,_itemStartY);
@@ -505,17 +505,17 @@ public class LeftSoftInterface extends UIHandler implements MenuHandler, Message
          {
               GameInterface.C_GAME_PANEL.draw(g
 									, 281
-									, _itemStartY + 35+x+(125 )/ getPate(_infoContext)* _curPage
+									, _itemStartY + 35+x+(125 )/ getPageCount(_infoContext)* _curPage
 									, 78
 									, 0);
              GameInterface.C_GAME_PANEL.draw(g
 									, 281
-									, _itemStartY + 38+x+(125 )/ getPate(_infoContext)* _curPage
+									, _itemStartY + 38+x+(125 )/ getPageCount(_infoContext)* _curPage
 									, 79
 									, 0);
               GameInterface.C_GAME_PANEL.draw(g
 									, 281
-									, _itemStartY + 33+x+(125 )/ getPate(_infoContext)* _curPage
+									, _itemStartY + 33+x+(125 )/ getPageCount(_infoContext)* _curPage
 									, 80
 									, 0);
          }
@@ -609,9 +609,9 @@ public class LeftSoftInterface extends UIHandler implements MenuHandler, Message
                     // line step is undone while _curPage is clamped to the last page separately.
                     _curLine += PER_PAGE_LINES;
                     _curPage++;
-                    if (_curPage >= getPate(_infoContext))
+                    if (_curPage >= getPageCount(_infoContext))
                     {
-                        _curPage = getPate(_infoContext) - 1;
+                        _curPage = getPageCount(_infoContext) - 1;
                     }
 
                     if (_curLine >= _infoContext.length)
