@@ -418,7 +418,7 @@ public class LeftSoftInterface extends UIHandler implements MenuHandler, Message
                 if (!_detailState)
                 {
                     g.setColor(0);
-                    g.drawString("档案", 35, _itemStartY - 20, 20);
+                    g.drawString("档案", 35, _itemStartY - 20, Graphics.TOP | Graphics.LEFT);
                     paintStringList(g, 80, 80, _curRecordIndex,
                                     PER_PAGE_LINES,
                                     _curRecordIndex, _infoName, 0, 0x828282);
@@ -429,7 +429,7 @@ public class LeftSoftInterface extends UIHandler implements MenuHandler, Message
                     {
                         g.setColor(0);
                         g.drawString( (String) _infoName.elementAt(_curRecordIndex),
-                                     35, _itemStartY - 20, 20);
+                                     35, _itemStartY - 20, Graphics.TOP | Graphics.LEFT);
                         paintStringList2(g, 43, 80, 0, PER_PAGE_LINES, _curLine,
                                          _infoContext, 0, 0);
                     }
