@@ -104,7 +104,7 @@ public class RightSoftInterface extends UIHandler {
 	/**
 	 * Ceiling division of 320 by the sprite width, e.g. width 30 gives 11 tiles.
 	 */
-	private int computeWidhtNum(int sptId) {
+	private int computeWidthNum(int sptId) {
 		int width = 0;
 		if (320%(GameInterface.C_GAME_PANEL.getSptWidth(sptId)) == 0) {
 			width = 320/GameInterface.C_GAME_PANEL.getSptWidth(sptId);
@@ -117,7 +117,7 @@ public class RightSoftInterface extends UIHandler {
 	public void paintNavigation(Graphics g){
 
 		GameInterface.C_GAME_PANEL.draw(g, 0, 5, 54, 0);
-		for (int i = 0; i < computeWidhtNum(35)-3; i++) {
+		for (int i = 0; i < computeWidthNum(35)-3; i++) {
 			GameInterface.C_GAME_PANEL.draw(g, GameInterface.C_GAME_PANEL.getSptWidth(54) + GameInterface.C_GAME_PANEL.getSptWidth(35)*i, 5, 35, 0);
 		}
 		for (int i = 0; i <= computeHeightNum(63); i++) {
