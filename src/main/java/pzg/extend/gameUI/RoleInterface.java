@@ -122,7 +122,7 @@ public class RoleInterface extends UIHandler {
             while (clueRoleId.hasMoreElements()) {
                 myIO.writeUTF(clueRoleId.nextElement().toString());
             }
-        } catch (IOException e2) {
+        } catch (IOException e) {
         }
         Enumeration clueAniId = _vectorAniId.elements();
         try {
@@ -130,8 +130,8 @@ public class RoleInterface extends UIHandler {
             while (clueAniId.hasMoreElements()) {
                 myIO.writeUTF(clueAniId.nextElement().toString());
             }
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         Enumeration actionId = _vectorActionId.elements();
         try {
@@ -139,8 +139,8 @@ public class RoleInterface extends UIHandler {
             while (actionId.hasMoreElements()) {
                 myIO.writeUTF(actionId.nextElement().toString());
             }
-        } catch (IOException e4) {
-            e4.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         Enumeration clueString = _vectorString.elements();
         try {
@@ -148,8 +148,8 @@ public class RoleInterface extends UIHandler {
             while (clueString.hasMoreElements()) {
                 myIO.writeUTF((String) clueString.nextElement());
             }
-        } catch (IOException e5) {
-            e5.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -177,19 +177,19 @@ public class RoleInterface extends UIHandler {
                 _vectorName.addElement(myIO.readUTF());
             }
             int roleIdSize = myIO.readShort();
-            for (int i2 = 0; i2 < roleIdSize; i2++) {
+            for (int i = 0; i < roleIdSize; i++) {
                 _vectorRoleId.addElement(myIO.readUTF());
             }
             int clueAniIdSize = myIO.readShort();
-            for (int i3 = 0; i3 < clueAniIdSize; i3++) {
+            for (int i = 0; i < clueAniIdSize; i++) {
                 _vectorAniId.addElement(myIO.readUTF());
             }
             int clueActionIdSize = myIO.readShort();
-            for (int i4 = 0; i4 < clueActionIdSize; i4++) {
+            for (int i = 0; i < clueActionIdSize; i++) {
                 _vectorActionId.addElement(myIO.readUTF());
             }
             int clueStringSize = myIO.readShort();
-            for (int i5 = 0; i5 < clueStringSize; i5++) {
+            for (int i = 0; i < clueStringSize; i++) {
                 _vectorString.addElement(myIO.readUTF());
             }
         } catch (IOException e) {
