@@ -74,13 +74,12 @@ public class RoleInterface extends UIHandler {
     }
 
     public void paintRoleFrame(Graphics g) {
-        // Frame pieces follow the highlighted row, 41 pixels per row. The Integer.MIN_VALUE flag
-        // on the second pair presumably marks a mirrored copy of the same piece, so it is drawn to
-        // the left of x.
+        // Frame pieces follow the highlighted row, 41 pixels per row. The 0x80000000 flag on the
+        // second pair draws a mirrored copy of the same piece, so it is drawn to the left of x.
         GameInterface.C_GAME_PANEL.draw(g, 96, 50 + (_clueIndex * 41) - 8 - 3, 6, 0);
-        GameInterface.C_GAME_PANEL.draw(g, 48, 50 + (_clueIndex * 41) - 8 - 3, Integer.MIN_VALUE | 6, 0);
+        GameInterface.C_GAME_PANEL.draw(g, 48, 50 + (_clueIndex * 41) - 8 - 3, 0x80000000 | 6, 0);
         GameInterface.C_GAME_PANEL.draw(g, 48 - GameInterface.C_GAME_PANEL.getSptWidth(48), 72 + (_clueIndex * 41) - 8, 48, 0);
-        GameInterface.C_GAME_PANEL.draw(g, GameInterface.C_GAME_PANEL.getSptWidth(48) + 96, 72 + (_clueIndex * 41) - 8, Integer.MIN_VALUE | 48, 0);
+        GameInterface.C_GAME_PANEL.draw(g, GameInterface.C_GAME_PANEL.getSptWidth(48) + 96, 72 + (_clueIndex * 41) - 8, 0x80000000 | 48, 0);
     }
 
     /**
@@ -367,7 +366,7 @@ public class RoleInterface extends UIHandler {
         g.setClip(0, 0, 320, 240);
         if (AnalyzePuzzle.getInstance()._clueList.checkToolsList(10) && PromptInterface._batteryNum > 0 && !RightSoftInterface.IS_START_MENU) {
             g.setColor(16711680);
-            g.drawString(new StringBuffer().append("*键提示 剩").append(3 - ClueInterface._batteryHintCount).append("次").toString(), 160, 240, 32 | 1);
+            g.drawString("*键提示 剩" + (3 - ClueInterface._batteryHintCount) + "次", 160, 240, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 
@@ -698,10 +697,10 @@ public class RoleInterface extends UIHandler {
         int x = -15;
         // Names longer than five characters are split over two lines
         if (str.length() <= 5) {
-            PuzzleFunction.drawNameClue(g, str.substring(0), x + 160 + (-10), 45 + this._y + (this._roleNameHspace * index), B_COLOR, F_COLOR, 16 | 4);
+            PuzzleFunction.drawNameClue(g, str.substring(0), x + 160 + (-10), 45 + this._y + (this._roleNameHspace * index), B_COLOR, F_COLOR, Graphics.TOP | Graphics.LEFT);
         } else {
-            PuzzleFunction.drawNameClue(g, str.substring(0, 5), x + 160 + (-10), 42 + this._y + (this._roleNameHspace * index), B_COLOR, F_COLOR, 16 | 4);
-            PuzzleFunction.drawNameClue(g, str.substring(5, str.length()), x + 160 + (-10), 39 + Function.C_WORD_H + this._y + (this._roleNameHspace * index), B_COLOR, F_COLOR, 16 | 4);
+            PuzzleFunction.drawNameClue(g, str.substring(0, 5), x + 160 + (-10), 42 + this._y + (this._roleNameHspace * index), B_COLOR, F_COLOR, Graphics.TOP | Graphics.LEFT);
+            PuzzleFunction.drawNameClue(g, str.substring(5, str.length()), x + 160 + (-10), 39 + Function.C_WORD_H + this._y + (this._roleNameHspace * index), B_COLOR, F_COLOR, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -717,7 +716,7 @@ public class RoleInterface extends UIHandler {
             return;
         }
         for (int j = 0; j < this._clueStringArray.length; j++) {
-            PuzzleFunction.drawName(g, this._clueStringArray[j], tx, ty + (j * (Function.C_WORD_H - 1)), 0, 0, 16 | 4);
+            PuzzleFunction.drawName(g, this._clueStringArray[j], tx, ty + (j * (Function.C_WORD_H - 1)), 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
