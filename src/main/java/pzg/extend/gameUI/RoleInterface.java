@@ -54,7 +54,7 @@ public class RoleInterface extends UIHandler {
     private String[] _roleNameBuffer = null;
     public static int[] _roleIdBuffer = null;
     private int[] _roleAniBuffer = null;
-    private int[] _roleActonBuffer = null;
+    private int[] _roleActionBuffer = null;
     private String[] _roleContextBuffer = null;
     public static int RIGHT_ROLE_ID = -1;
 
@@ -435,7 +435,7 @@ public class RoleInterface extends UIHandler {
                 _roleIdBuffer = sortPropsImage(this._roleId, _perRoleNum);
                 this._roleNameBuffer = sortPropsName(this._clueName, _perRoleNum);
                 this._roleAniBuffer = sortPropsImage(this._clueAniId, _perRoleNum);
-                this._roleActonBuffer = sortPropsImage(this._clueActionId, _perRoleNum);
+                this._roleActionBuffer = sortPropsImage(this._clueActionId, _perRoleNum);
                 this._roleContextBuffer = sortPropsName(this._clueString, _perRoleNum);
                 return;
             }
@@ -443,7 +443,7 @@ public class RoleInterface extends UIHandler {
             _perRoleNum = 5;
             this._roleNameBuffer = new String[_perRoleNum + 1];
             this._roleAniBuffer = new int[_perRoleNum + 1];
-            this._roleActonBuffer = new int[_perRoleNum + 1];
+            this._roleActionBuffer = new int[_perRoleNum + 1];
             this._roleContextBuffer = new String[_perRoleNum + 1];
             _roleIdBuffer = new int[_perRoleNum + 1];
             sortPropsName1(this._clueName, _perRoleNum);
@@ -456,7 +456,7 @@ public class RoleInterface extends UIHandler {
             _roleIdBuffer[_perRoleNum] = _roleIdBuffer[0];
             this._roleNameBuffer[_perRoleNum] = this._roleNameBuffer[0];
             this._roleAniBuffer[_perRoleNum] = this._roleAniBuffer[0];
-            this._roleActonBuffer[_perRoleNum] = this._roleActonBuffer[0];
+            this._roleActionBuffer[_perRoleNum] = this._roleActionBuffer[0];
             this._roleContextBuffer[_perRoleNum] = this._roleContextBuffer[0];
             _perRoleNum++;
             return;
@@ -465,7 +465,7 @@ public class RoleInterface extends UIHandler {
         _roleIdBuffer = this._roleId;
         this._roleNameBuffer = this._clueName;
         this._roleAniBuffer = this._clueAniId;
-        this._roleActonBuffer = this._clueActionId;
+        this._roleActionBuffer = this._clueActionId;
         this._roleContextBuffer = this._clueString;
     }
 
@@ -527,9 +527,9 @@ public class RoleInterface extends UIHandler {
             if (temp > a.length - 1) {
                 temp -= a.length;
             }
-            this._roleActonBuffer[i] = a[temp];
+            this._roleActionBuffer[i] = a[temp];
         }
-        return this._roleActonBuffer;
+        return this._roleActionBuffer;
     }
 
     private String[] sortPropsName2(String[] str, int len) {
@@ -640,7 +640,7 @@ public class RoleInterface extends UIHandler {
                         if (this._roleAniBuffer != null) {
                             if (this._roleAniBuffer[i] > 0) {
                                 if (GameInterface.C_HANDSET_KIND == 2) {
-                                    Animation.getAnimation(this._roleAniBuffer[i]).draw(g, x + 64 + 3, (y + 60) - 1 + this._y + (i * 42), this._roleActonBuffer[i], 0, 0);
+                                    Animation.getAnimation(this._roleAniBuffer[i]).draw(g, x + 64 + 3, (y + 60) - 1 + this._y + (i * 42), this._roleActionBuffer[i], 0, 0);
                                 } else if (changeAniAction(this._roleAniBuffer[i]) != -1) {
                                     Animation.getAnimation(70).draw(g, x + 64 + 3, (y + 60) - 1 + this._y + (i * 42), changeAniAction(this._roleAniBuffer[i]), 0, 0);
                                 }
@@ -658,7 +658,7 @@ public class RoleInterface extends UIHandler {
                         if (this._roleAniBuffer != null) {
                             if (this._roleAniBuffer[i2] > 0) {
                                 if (GameInterface.C_HANDSET_KIND == 2) {
-                                    Animation.getAnimation(this._roleAniBuffer[i2]).draw(g, x + 64 + 3, (y + 30) - 1 + this._y + (i2 * 41), this._roleActonBuffer[i2], 0, 0);
+                                    Animation.getAnimation(this._roleAniBuffer[i2]).draw(g, x + 64 + 3, (y + 30) - 1 + this._y + (i2 * 41), this._roleActionBuffer[i2], 0, 0);
                                 } else if (changeAniAction(this._roleAniBuffer[i2]) != -1) {
                                     Animation.getAnimation(70).draw(g, x + 64 + 3, (y + 60) - 1 + this._y + ((i2 - 1) * 42), changeAniAction(this._roleAniBuffer[i2]), 0, 0);
                                 }
