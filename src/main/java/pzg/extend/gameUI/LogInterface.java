@@ -318,23 +318,23 @@ public class LogInterface extends UIHandler {
         // Format: a short count, then one UTF string per entry, for _logNews and then for
         // _logNewsBack. loadLogNews must read in the same order. Both lists are capped at 32767
         // entries by writeShort.
-        Enumeration ee = _logNews.elements();
+        Enumeration news = _logNews.elements();
         try {
             out.writeShort(_logNews.size());
-            while (ee.hasMoreElements()) {
-                String entry = (String)ee.nextElement();
+            while (news.hasMoreElements()) {
+                String entry = (String)news.nextElement();
                 out.writeUTF(entry);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        Enumeration pp = _logNewsBack.elements();
+        Enumeration newsBack = _logNewsBack.elements();
         // Each list has its own try, so a failure on the first list is printed and writing still
         // tries the second list.
         try {
             out.writeShort(_logNewsBack.size());
-            while (pp.hasMoreElements()) {
-                String entry = (String)pp.nextElement();
+            while (newsBack.hasMoreElements()) {
+                String entry = (String)newsBack.nextElement();
                 out.writeUTF(entry);
             }
         } catch (IOException ex) {
