@@ -459,24 +459,24 @@ public class ReasoningInterface extends UIHandler implements MessageBoxHandler{
 	 * loadCluePointString must read in the same order. The short count limits each list to 32767
 	 * entries.
 	 */
-	public static void saveCluePointString(DataOutputStream dis){
+	public static void saveCluePointString(DataOutputStream dos){
 		
 		Enumeration  enu = _cluePointString.elements();
 		try {
-			dis.writeShort(_cluePointString.size());
+			dos.writeShort(_cluePointString.size());
 			while(enu.hasMoreElements()){
 				String temp = (String)(enu.nextElement());
-				dis.writeUTF(temp);
+				dos.writeUTF(temp);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		enu = _cluePointClueIndex.elements();
 		try {
-			dis.writeShort(_cluePointClueIndex.size());
+			dos.writeShort(_cluePointClueIndex.size());
 			while(enu.hasMoreElements()){
 				String temp = (String)(enu.nextElement());
-				dis.writeUTF(temp);
+				dos.writeUTF(temp);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
