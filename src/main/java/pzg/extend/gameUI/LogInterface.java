@@ -322,8 +322,7 @@ public class LogInterface extends UIHandler {
         try {
             out.writeShort(_logNews.size());
             while (news.hasMoreElements()) {
-                String entry = (String)news.nextElement();
-                out.writeUTF(entry);
+                out.writeUTF((String)news.nextElement());
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -334,8 +333,7 @@ public class LogInterface extends UIHandler {
         try {
             out.writeShort(_logNewsBack.size());
             while (newsBack.hasMoreElements()) {
-                String entry = (String)newsBack.nextElement();
-                out.writeUTF(entry);
+                out.writeUTF((String)newsBack.nextElement());
             }
         } catch (IOException ex) {
             ex.printStackTrace();

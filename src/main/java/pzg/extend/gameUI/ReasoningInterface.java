@@ -465,8 +465,7 @@ public class ReasoningInterface extends UIHandler implements MessageBoxHandler{
 		try {
 			dos.writeShort(_cluePointString.size());
 			while(enu.hasMoreElements()){
-				String temp = (String)(enu.nextElement());
-				dos.writeUTF(temp);
+				dos.writeUTF((String) enu.nextElement());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -475,8 +474,7 @@ public class ReasoningInterface extends UIHandler implements MessageBoxHandler{
 		try {
 			dos.writeShort(_cluePointClueIndex.size());
 			while(enu.hasMoreElements()){
-				String temp = (String)(enu.nextElement());
-				dos.writeUTF(temp);
+				dos.writeUTF((String) enu.nextElement());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -490,13 +488,11 @@ public class ReasoningInterface extends UIHandler implements MessageBoxHandler{
 		try {
 			short temp = dis.readShort();
 			for(int i=0;i<temp;i++){
-				String tempString = dis.readUTF();
-				_cluePointString.addElement(tempString);
+				_cluePointString.addElement(dis.readUTF());
 			}
 			temp = dis.readShort();
 			for(int i=0;i<temp;i++){
-				String tempString = dis.readUTF();
-				_cluePointClueIndex.addElement(tempString);
+				_cluePointClueIndex.addElement(dis.readUTF());
 			}
 			} catch (IOException e) {
 			e.printStackTrace();
