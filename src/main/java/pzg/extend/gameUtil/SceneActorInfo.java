@@ -96,10 +96,10 @@ public class SceneActorInfo {
 		try {
 
 			if (_sceneID == null) {
-				dos.writeByte((byte) 0);
+				dos.writeByte(0);
 				return;
 			} else {
-				dos.writeByte((byte) 1);
+				dos.writeByte(1);
 			}
 
 			// Scene and actor IDs and the scene count are stored as single bytes, so only values
@@ -109,8 +109,8 @@ public class SceneActorInfo {
 			Enumeration en = _sceneID.keys();
 			while (en.hasMoreElements()) {
 				Integer sceneID = (Integer) en.nextElement();
-				byte curSecneID = sceneID.byteValue();
-				dos.writeByte(curSecneID);
+				byte curSceneID = sceneID.byteValue();
+				dos.writeByte(curSceneID);
 
 				Hashtable table = (Hashtable) _sceneID.get(sceneID);
 				int actorTotalNum = table.size();
