@@ -15,7 +15,7 @@ public class SceneActorInfo {
 	/**
 	 * Maps scene ID to a Hashtable that maps actor ID to ActorInfo.
 	 */
-	private static Hashtable _sceneID = new Hashtable();
+	private static Hashtable _sceneActors = new Hashtable();
 
 	/**
 	 * Files the actor under the current scene, not under a passed scene. Recording the same id
@@ -23,27 +23,27 @@ public class SceneActorInfo {
 	 */
 	public static void recordSceneActorID(int id, ActorInfo player) {
 		Hashtable table = new Hashtable();
-		if (_sceneID.containsKey(new Integer(Scene._curSceneID))) {
-			table = (Hashtable) _sceneID.get(new Integer(Scene._curSceneID));
+		if (_sceneActors.containsKey(new Integer(Scene._curSceneID))) {
+			table = (Hashtable) _sceneActors.get(new Integer(Scene._curSceneID));
 		}
 		table.put(new Integer(id), player);
-		_sceneID.put(new Integer(Scene._curSceneID), table);
+		_sceneActors.put(new Integer(Scene._curSceneID), table);
 	}
 
 	public static void resetCurSceneData(int id) {
-		_sceneID.remove(new Integer(id));
+		_sceneActors.remove(new Integer(id));
 	}
 
 	public static void resetAllRecordSceneActorID() {
-		_sceneID = null;
-		_sceneID = new Hashtable();
+		_sceneActors = null;
+		_sceneActors = new Hashtable();
 	}
 
 	/**
 	 * Returns null when either the scene or the actor has no record.
 	 */
 	public static ActorInfo checkIsHaveCurActor(int sceneID, int id) {
-		Hashtable table = (Hashtable) _sceneID.get(new Integer(sceneID));
+		Hashtable table = (Hashtable) _sceneActors.get(new Integer(sceneID));
 		if (table == null) {
 			return null;
 		} else if (table.containsKey(new Integer(id))) {
@@ -64,10 +64,10 @@ public class SceneActorInfo {
 			if (isHave == 0) {
 				return;
 			}
-			if (_sceneID == null) {
-				_sceneID = new Hashtable();
+			if (_sceneActors == null) {
+				_sceneActors = new Hashtable();
 			} else {
-				_sceneID.clear();
+				_sceneActors.clear();
 			}
 
 			byte sceneNum = dis.readByte();
@@ -84,7 +84,7 @@ public class SceneActorInfo {
 					playerTemp.setCurCoordinate(dis.readInt(), dis.readInt());
 					tableTemp.put(new Integer(curActorID), playerTemp);
 				}
-				_sceneID.put(new Integer(curSceneID), tableTemp);
+				_sceneActors.put(new Integer(curSceneID), tableTemp);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -95,7 +95,7 @@ public class SceneActorInfo {
 	public static void saveActorAction(DataOutputStream dos) {
 		try {
 
-			if (_sceneID == null) {
+			if (_sceneActors == null) {
 				dos.writeByte(0);
 				return;
 			} else {
@@ -104,15 +104,15 @@ public class SceneActorInfo {
 
 			// Scene and actor IDs and the scene count are stored as single bytes, so only values
 			// -128..127 round-trip.
-			byte sceneNum = (byte) _sceneID.size();
+			byte sceneNum = (byte) _sceneActors.size();
 			dos.writeByte(sceneNum);
-			Enumeration en = _sceneID.keys();
+			Enumeration en = _sceneActors.keys();
 			while (en.hasMoreElements()) {
 				Integer sceneID = (Integer) en.nextElement();
 				byte curSceneID = sceneID.byteValue();
 				dos.writeByte(curSceneID);
 
-				Hashtable table = (Hashtable) _sceneID.get(sceneID);
+				Hashtable table = (Hashtable) _sceneActors.get(sceneID);
 				int actorTotalNum = table.size();
 				dos.writeInt(actorTotalNum);
 
