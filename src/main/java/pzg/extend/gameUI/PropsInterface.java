@@ -21,7 +21,7 @@ public class PropsInterface extends UIHandler implements MessageBoxHandler,
 	private static PropsInterface _instance;
 	GameMessageBox gameBox;
 	GameMenu _gameMenu;
-	private String[] _gameM = { "装备", "卸下" };
+	private String[] _equipItems = { "装备", "卸下" };
 	AnalyzePropsList _analyzePropsList;
 	
 	public static boolean _startUseCell = false;
@@ -99,7 +99,7 @@ public class PropsInterface extends UIHandler implements MessageBoxHandler,
 							|| PzgScene.getInstance().isRunScene()
 							|| PzgScene.getInstance().isFollowScene()) {
 						_gameMenu = GameMenu.getInstance(this);
-						_gameMenu.initChooseStyle("是否装备", _gameM);
+						_gameMenu.initChooseStyle("是否装备", _equipItems);
 					} else {
 						initMessageBox("当前不能装备");
 					}
@@ -220,7 +220,7 @@ public class PropsInterface extends UIHandler implements MessageBoxHandler,
 		else {
 			g.setClip(0, 0, 320, 240);
 			g.setColor(0x000000);
-			g.drawString("空", 191, 38, 20);
+			g.drawString("空", 191, 38, Graphics.TOP | Graphics.LEFT);
 		}
 		// 绘制道具标志
 		paintAllPropsFlag(g);
@@ -254,7 +254,7 @@ public class PropsInterface extends UIHandler implements MessageBoxHandler,
 
 	public void resultHandle(int result) {
 		_gameMenu = null;
-		// Result 0 is the first entry of _gameM, "装备". Any other result is treated as unequipping.
+		// Result 0 is the first entry of _equipItems, "装备". Any other result is treated as unequipping.
 		if (result == 0) {
 			
 			MainActor.onceTime = 0;
