@@ -20,7 +20,7 @@ public class GameFunction {
 	 */
 	public static int _alphaArrayHeight1 = 240 >> 3;
 	public static int _alphaArrayHeight2 = 240 / 24;
-	public static int _color,_perent;
+	public static int _color,_percent;
 	public static int[] _alphaArray1 = new int[320*_alphaArrayHeight1];
 	public static int[] _alphaArray2 = new int[320*_alphaArrayHeight2];
 	private static int _alphaArrayIndex;
@@ -32,32 +32,32 @@ public class GameFunction {
 	private static int _type;
 	
 
-	public static int getPercentNumber(int perent) {
+	public static int getPercentNumber(int percent) {
 		// Scales 255 by a percentage using 10 bits of fixed point, so 50 gives 127 and 100 gives
 		// 255; the result becomes the alpha byte.
-		return (255 << 10) * perent / 100 >> 10;
+		return (255 << 10) * percent / 100 >> 10;
 	}
 	
-	public static void initAlphaArray(int color, int perent,int i) {
+	public static void initAlphaArray(int color, int percent,int bufferIndex) {
 		// Refills only when color, percent or buffer index change, so calling this every frame
 		// costs nothing once the buffer holds the wanted fill.
-		if(_color != color || _perent != perent ||_alphaArrayIndex != i) {
-			_alphaArrayIndex = i;
+		if(_color != color || _percent != percent ||_alphaArrayIndex != bufferIndex) {
+			_alphaArrayIndex = bufferIndex;
 			_color = color;
-			_perent = perent;
+			_percent = percent;
 			// Alpha goes in the top byte of an ARGB pixel; 0x1A3A19 at 50 percent gives
 			// 0x7F1A3A19.
-			int _alpha = color | (getPercentNumber(perent) << 24);
+			int alpha = color | (getPercentNumber(percent) << 24);
 			// Index 1 fills only the first buffer and index 2 only the second; any other index
 			// records the settings but fills nothing.
-			if(_alphaArray1[0] != _alpha && _alphaArrayIndex ==1) {
-				for(int i2 = 0; i2 < _alphaArray1.length; i2++) {
-					_alphaArray1[i2]=_alpha;
+			if(_alphaArray1[0] != alpha && _alphaArrayIndex ==1) {
+				for(int i = 0; i < _alphaArray1.length; i++) {
+					_alphaArray1[i]=alpha;
 				}
 			}
-			if(_alphaArray2[0] != _alpha && _alphaArrayIndex ==2) {
-				for(int i2 = 0; i2 < _alphaArray2.length; i2++) {
-					_alphaArray2[i2]=_alpha;
+			if(_alphaArray2[0] != alpha && _alphaArrayIndex ==2) {
+				for(int i = 0; i < _alphaArray2.length; i++) {
+					_alphaArray2[i]=alpha;
 				}
 			}
 		}
@@ -73,7 +73,7 @@ public class GameFunction {
 		drawAlpha(g, 0, 320, x, y, width, height, true, 2);
 	}
 	
-	public static void drawAlpha(Graphics g, int offset, int scanlength, int x, int y, int width, int height, boolean processAlpha, int i) {
+	public static void drawAlpha(Graphics g, int offset, int scanlength, int x, int y, int width, int height, boolean processAlpha, int bufferIndex) {
 		// Skips rectangles that are empty or lie wholly above or left of the screen.
 		if(width <= 0 || height <= 0 || x + width <= 0 || y + height <= 0) {
 			return;
@@ -88,9 +88,9 @@ public class GameFunction {
 			height = y + height;
 			y = 0;
 		}
-		if(i ==1) {
+		if(bufferIndex ==1) {
 			drawDifferentAlpha(g, offset, scanlength, x, y, width, height, processAlpha, _alphaArrayHeight1, _alphaArray1);
-		}else if(i == 2){
+		}else if(bufferIndex == 2){
 			drawDifferentAlpha(g, offset, scanlength, x, y, width, height, processAlpha, _alphaArrayHeight2, _alphaArray2);
 		}
 	}
@@ -103,22 +103,22 @@ public class GameFunction {
 		g.drawImage(Image.createRGBImage(px, w, h, alpha), x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
-	public static void drawDifferentAlpha(Graphics g, int offset, int scanlength, int x, int y, int width, int height, boolean processAlpha, int alphaArrayHeight, int[] alphaArray1) {
+	public static void drawDifferentAlpha(Graphics g, int offset, int scanlength, int x, int y, int width, int height, boolean processAlpha, int alphaArrayHeight, int[] alphaArray) {
 		if (height >= alphaArrayHeight) {
 			// Covers a tall area by repeating one buffer band; with band 10 and height 25 it draws
 			// 10, 10 and then 5 rows.
 			for (int i = 0; i < height; i += alphaArrayHeight) {
 				if (i + alphaArrayHeight > height) {
 					// The last band is cut to the rows left so nothing is drawn below the area.
-					drawRGB(g, alphaArray1, offset, scanlength, x, y + i, width, height - i, processAlpha);
+					drawRGB(g, alphaArray, offset, scanlength, x, y + i, width, height - i, processAlpha);
 				} else {
-					drawRGB(g, alphaArray1, offset, scanlength, x, y + i, width, alphaArrayHeight, processAlpha);
+					drawRGB(g, alphaArray, offset, scanlength, x, y + i, width, alphaArrayHeight, processAlpha);
 				}
 			}
 		} else {
 			// Width must not exceed the 320 scanlength, or drawRGB reads past the end of each
 			// buffer row.
-			drawRGB(g, alphaArray1, offset, scanlength, x, y, width, height, processAlpha);
+			drawRGB(g, alphaArray, offset, scanlength, x, y, width, height, processAlpha);
 		}
 	}
 	
