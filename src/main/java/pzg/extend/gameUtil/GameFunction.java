@@ -326,14 +326,14 @@ public class GameFunction {
 	
 	public static void drawTime(Graphics graphics,int minute, int second, int x, int y) {
 		int secondBit=second%10;
-		int secondSawBit=second/10;
+		int secondTenBit=second/10;
 		int minuteBit=minute%10;
-		int minuteSawBit=minute/10;
+		int minuteTenBit=minute/10;
 		int wordW=Function.C_WORD_W/2+2;
-		graphics.drawString(Integer.toString(minuteSawBit), x, y, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString(Integer.toString(minuteTenBit), x, y, Graphics.TOP | Graphics.LEFT);
 		graphics.drawString(Integer.toString(minuteBit), x+wordW, y, Graphics.TOP | Graphics.LEFT);
 		graphics.drawString(" :", x+(wordW*2), y, Graphics.TOP | Graphics.LEFT);
-		graphics.drawString(Integer.toString(secondSawBit), x+(wordW*3), y, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString(Integer.toString(secondTenBit), x+(wordW*3), y, Graphics.TOP | Graphics.LEFT);
 		graphics.drawString(Integer.toString(secondBit), x+(wordW*4), y, Graphics.TOP | Graphics.LEFT);
 	}
 	
@@ -341,9 +341,9 @@ public class GameFunction {
 	public static String[] millisScond = new String[]{"51","39","24","17","00"};
 	public static void drawTimeNew(Graphics graphics,int minute, int second, int x, int y,int color,int font) {
 		int secondBit=second%10;
-		int secondSawBit=second/10;
+		int secondTenBit=second/10;
 		int minuteBit=minute%10;
-		int minuteSawBit=minute/10;
+		int minuteTenBit=minute/10;
 		// The fake millisecond field moves through the table once per call, wrapping to 0 after
 		// the last entry.
 		index++;
@@ -351,10 +351,10 @@ public class GameFunction {
 			index = 0;
 		}
 		int wordW=Function.BIG_C_WORD_W/2+2;
-		PuzzleFunction.drawName(graphics, Integer.toString(minuteSawBit), x, y, font, color, Graphics.TOP | Graphics.LEFT);
+		PuzzleFunction.drawName(graphics, Integer.toString(minuteTenBit), x, y, font, color, Graphics.TOP | Graphics.LEFT);
 		PuzzleFunction.drawName(graphics, Integer.toString(minuteBit), x+wordW, y, font, color, Graphics.TOP | Graphics.LEFT);
 		PuzzleFunction.drawName(graphics, " : ", x+(wordW*2), y, font, color, Graphics.TOP | Graphics.LEFT);
-		PuzzleFunction.drawName(graphics, Integer.toString(secondSawBit), x+(wordW*3), y, font, color, Graphics.TOP | Graphics.LEFT);
+		PuzzleFunction.drawName(graphics, Integer.toString(secondTenBit), x+(wordW*3), y, font, color, Graphics.TOP | Graphics.LEFT);
 		PuzzleFunction.drawName(graphics, Integer.toString(secondBit), x+(wordW*4), y, font, color, Graphics.TOP | Graphics.LEFT);
 		PuzzleFunction.drawName(graphics, " : "+millisScond[index], x+(wordW*5), y, font, color, Graphics.TOP | Graphics.LEFT);
 	}
