@@ -178,40 +178,40 @@ public class GameFunction {
 	 */
 	public static String initWordOffset(String temp) {
 		StringBuffer w = new StringBuffer();
-		int temp2=0;
+		int markCount=0;
 		colorInx.removeAllElements();
 		colorType.removeAllElements();
 		for(int i=0;i<temp.length();i++) {
 			char word = temp.charAt(i);
 			if("‘".equals(String.valueOf(word))) {
-				// temp2 counts removed marks, so i - temp2 is the character's index in the
+				// markCount counts removed marks, so i - markCount is the character's index in the
 				// returned string.
-				temp2++;
+				markCount++;
 				flag=true;
 				_type=0;
 			}else if("’".equals(String.valueOf(word))) {
-				temp2++;
+				markCount++;
 				flag=false;
 			}else if("（".equals(String.valueOf(word))) {
 				flag=true;
-				temp2++;
+				markCount++;
 				_type=1;
 			}else if("）".equals(String.valueOf(word))) {
-				temp2++;
+				markCount++;
 				flag=false;
 			}else if("《".equals(String.valueOf(word))) {
 				flag=true;
-				temp2++;
+				markCount++;
 				_type=2;
 			}else if("》".equals(String.valueOf(word))) {
-				temp2++;
+				markCount++;
 				flag=false;
 			}else if("“".equals(String.valueOf(word))) {
-				temp2++;
+				markCount++;
 				flag=true;
 				_type=3;
 			}else if("”".equals(String.valueOf(word))){
-				temp2++;
+				markCount++;
 				flag=false;
 				// Only the closing double quote resets the type; flag stays set across calls
 				// because it is static.
@@ -219,7 +219,7 @@ public class GameFunction {
 			}else {
 				w.append(word);
 				if(flag == true) {
-					colorInx.addElement(i-temp2+"");
+					colorInx.addElement(i-markCount+"");
 					colorType.addElement(_type+"");
 				}
 			}
