@@ -209,8 +209,7 @@ public class ClueInterface extends UIHandler {
 				g.setColor(0xff0000);
 				// The hint label shows the hints left before the next battery is used, from 3 down
 				// to 1.
-				int tmp = 3 - _batteryHintCount;
-				g.drawString("*键提示剩:" + tmp +"次", 160, 240, Graphics.HCENTER| Graphics.BOTTOM);
+				g.drawString("*键提示剩:" + (3 - _batteryHintCount) +"次", 160, 240, Graphics.HCENTER| Graphics.BOTTOM);
 			}
 		}
 	}
