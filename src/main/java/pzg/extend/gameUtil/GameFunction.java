@@ -309,7 +309,7 @@ public class GameFunction {
         	// Centers each glyph inside its fixed charWidth cell.
         	g.drawChar(a, xtemp+((charWidth-g.getFont().charWidth(a))>>1), ytemp,
 					Graphics.TOP | Graphics.LEFT);
-        	if((i+1)%col-0 == 0) {
+        	if((i+1)%col == 0) {
         		xtemp = x;
         		ytemp += charHeight;
         	}else {
