@@ -193,9 +193,6 @@ public class Logo {
 	private void paintRank(Graphics g) {
 		int xx, yy, diaoXiang_x = 0;
 
-		int wd = cmcc.getWidth();
-		int he = cmcc.getHeight();
-
 		// Widths other than 240, 208 or 320 get the 176 layout.
 		if (screenWidth == 240)
 		{
@@ -237,8 +234,6 @@ public class Logo {
 	private void paintGameLogo(Graphics g) {
 		g.setColor(14, 18, 11);
 		g.fillRect(0, 0, screenWidth, screenHeight);
-		int dx = (screenWidth) >> 1;
-		int hei = screenHeight / 3;
 
 		if (_gameRank > 0) {
 			paintRank(g);
