@@ -93,10 +93,10 @@ public class RoleInterface extends UIHandler {
                 return;
             }
         }
-        _vectorRoleId.addElement(new StringBuffer().append(roleId).append("").toString());
+        _vectorRoleId.addElement(roleId + "");
         _vectorName.addElement(AnalyzePuzzle._roleClueList.getCurrentName(roleId));
-        _vectorActionId.addElement(new StringBuffer().append(AnalyzePuzzle._roleClueList.getCurrentSptId(roleId)).append("").toString());
-        _vectorAniId.addElement(new StringBuffer().append(AnalyzePuzzle._roleClueList.getCurrentAniId(roleId)).append("").toString());
+        _vectorActionId.addElement(AnalyzePuzzle._roleClueList.getCurrentSptId(roleId) + "");
+        _vectorAniId.addElement(AnalyzePuzzle._roleClueList.getCurrentAniId(roleId) + "");
         _vectorString.addElement(AnalyzePuzzle._roleClueList.getCurrentString(roleId));
     }
 
@@ -705,8 +705,6 @@ public class RoleInterface extends UIHandler {
     }
 
     public void paintSelectClueContent(Graphics g) {
-        int x = 0;
-        int y = 0;
         g.setClip(0, 0, 320, 240);
         GameFunction.initAlphaArray(5792904, 50, 1);
         GameFunction.drawAlpha1(g, 225 + 0, 30 - 0, 70, (Function.C_WORD_H - 1) * 10);
