@@ -1844,7 +1844,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 				+ GameInterface.C_GAME_PANEL.getSptHeight(68) + 5, 69, 0);
 		GameInterface.C_GAME_PANEL.draw(g, x
 				+ GameInterface.C_GAME_PANEL.getSptWidth(50), y
-				+ GameInterface.C_GAME_PANEL.getSptHeight(68) + 1, Integer.MIN_VALUE | 50,
+				+ GameInterface.C_GAME_PANEL.getSptHeight(68) + 1, 0x80000000 | 50,
 				0);
 		GameInterface.C_GAME_PANEL.draw(g, x, y - 10, 40, 0);
 		GameInterface.C_GAME_PANEL.draw(g, x + 2
@@ -1852,7 +1852,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 				+ GameInterface.C_GAME_PANEL.getSptWidth(69) - 5, y + 1, 68, 0);
 		GameInterface.C_GAME_PANEL.draw(g, x
 				+ GameInterface.C_GAME_PANEL.getSptWidth(40) - 1, y - 9, 69, 0);
-		GameInterface.C_GAME_PANEL.draw(g, x + 35, y - 10, Integer.MIN_VALUE | 40, 0);
+		GameInterface.C_GAME_PANEL.draw(g, x + 35, y - 10, 0x80000000 | 40, 0);
 
 	}
 
