@@ -6,7 +6,7 @@ public class ColorFather
 	public boolean _curColorFlag;
 
 	private boolean _flag = false;
-	private int _tisk;
+	private int _tick;
 
 	public ColorFather()
 	{
@@ -19,7 +19,7 @@ public class ColorFather
 	 */
 	public void setColor()
 	{
-		_tisk ++;
+		_tick ++;
 		if (!_flag)
 		{
 			_curColor -= 10*2 * 1;

@@ -55,7 +55,7 @@ public class FollowActor extends NpcActor implements MessageBoxHandler,MenuHandl
 	private boolean[] _returnRoundSign = {true,false,true,false,true,true,true,false}; //是否返回
 	private int _nextPoint = 0; //默认第一个路径点
 	private int _catchTime = 0; //返回时被catch的时间
-	private int _tisk = 0; //catch时间间隔
+	private int _tick = 0; //catch时间间隔
 	private boolean _isBuyMoney; //是否处于购买侦探分流程
 	
 
@@ -553,8 +553,8 @@ public class FollowActor extends NpcActor implements MessageBoxHandler,MenuHandl
 		}
 		
 		//设置跟踪时间
-		_tisk++;
-		if (_tisk % 5 == 0) {
+		_tick++;
+		if (_tick % 5 == 0) {
 			_catchTime++;
 		}		
 		return false;		

@@ -91,7 +91,7 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 	public static Font _font2 = Font.getFont(0, 0, 0);
 	public static Font _font3 = Font.getFont(0, 0, 8);
 
-	private int _tisk;
+	private int _tick;
 	private long _startTime;
 
 	private int _namex = -100;
@@ -427,7 +427,7 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 						_namex = 150;
 						_flagx = 150;
 						_startPress = true;
-						_tisk++;
+						_tick++;
 					}
 				}
 
@@ -456,9 +456,9 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 		}
 		g.drawImage(PzgScene._w3Image, _namex - 17, _namey, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(PzgScene._w2Image, _flagx + 56, _flagy - 5, Graphics.TOP | Graphics.HCENTER);
-		// _tisk only increases while the name is held at 150. The prompt therefore shows one frame
+		// _tick only increases while the name is held at 150. The prompt therefore shows one frame
 		// in five, which makes it blink.
-		if (_startPress && !_insetMenu && _tisk % 5 == 0) {
+		if (_startPress && !_insetMenu && _tick % 5 == 0) {
 			g.setColor(0xffffff);
 			g.setFont(_font3);
 			g.drawString("按5键继续", 160, 220, Graphics.TOP | Graphics.HCENTER);
