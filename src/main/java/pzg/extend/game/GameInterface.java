@@ -116,7 +116,7 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 	private int _point=0;
 
 	/** 一些情报搜集相关的文字提示 */
-	private final static String[] CLWE = { "在场景中多多使用数字键５来获得意想不到的档案情报或者物品哦！",
+	private final static String[] LOADING_TIPS = { "在场景中多多使用数字键５来获得意想不到的档案情报或者物品哦！",
 			"在询问过程中，“追问”不会减信心值，所以多多使用追问没有坏处哦！",
 			"数字键“1”可以切换“走路”与“跑步”。","调查过程中，提示亮点只有靠近才会显示。","在游戏功能菜单“记事本”中有任务提示，可以随时查看。",
 			"游戏进行中得到新的线索后及时查看有助于在举证中的使用。",
@@ -817,7 +817,7 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 		drawMenuBK(g);
 		_mainLogic.loadLevelData();
 		drawProcess(g);
-		drawClwe(g);
+		drawLoadingTip(g);
 	}
 
 	private void upDateLoadPrecoss() {
@@ -855,7 +855,7 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 		}
 	}
 
-	private void drawClwe(Graphics g) {
+	private void drawLoadingTip(Graphics g) {
 
 		Function.drawRollStrings(g, "小提示: " + _sceneTip, 40, 30, 120, 0xFFFFFF);
 	}
@@ -988,7 +988,7 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 		_pageIndex = 4;
 
 		// Picks one tip at random each time a level load starts.
-		_sceneTip = CLWE[Function.Random(CLWE.length, true)];
+		_sceneTip = LOADING_TIPS[Function.Random(LOADING_TIPS.length, true)];
 		resetExecuteProcess();
 	}
 	
