@@ -22,7 +22,7 @@ public class ColorFather
 		_tick ++;
 		if (!_flag)
 		{
-			_curColor -= 10*2 * 1;
+			_curColor -= 20;
 			if (_curColor <= 0)
 			{
 				_curColor = 0;
@@ -31,7 +31,7 @@ public class ColorFather
 		}
 		if (_flag)
 		{
-			_curColor += 10*2 * 1;
+			_curColor += 20;
 			if (_curColor >= 255)
 			{
 				_curColor = 255;
