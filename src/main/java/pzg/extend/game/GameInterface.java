@@ -87,9 +87,9 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 	private int _drawOne;
 
 	// ------------------------------------------------------内部画面
-	public static Font _font1 = Font.getFont(0, 1, 16);
-	public static Font _font2 = Font.getFont(0, 0, 0);
-	public static Font _font3 = Font.getFont(0, 0, 8);
+	public static Font _font1 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+	public static Font _font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+	public static Font _font3 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	private int _tick;
 	private long _startTime;
@@ -806,9 +806,9 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 			_point=0;
 		Function.fillScreen(g, 0, 0, 320,240,0);
 		g.setColor(0xffffff);
-		g.drawString("加载数据中", 160,180,1|Graphics.TOP);
+		g.drawString("加载数据中", 160,180,Graphics.HCENTER|Graphics.TOP);
 		for (int i=0;i<_point;i++)
-			g.drawString(".", 160 + Function.C_WORD_W * 5 / 2 + i * Function.C_WORD_W / 2, 180, 4 | Graphics.TOP);
+			g.drawString(".", 160 + Function.C_WORD_W * 5 / 2 + i * Function.C_WORD_W / 2, 180, Graphics.LEFT | Graphics.TOP);
 		loadGlobalData();
 	}
 
@@ -1120,14 +1120,14 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 
 			if (!GameRms._existRms[i]) {
 				g.setColor(0x0);
-				g.drawString("无存档", 160, 40 + i * (_drawH + _space) + _drawH / 3, 1 | Graphics.TOP);
+				g.drawString("无存档", 160, 40 + i * (_drawH + _space) + _drawH / 3, Graphics.HCENTER | Graphics.TOP);
 			}
 
 			else {
 				g.setColor(0x0);
-				g.drawString(getSaveName(i), _drawStartX + 5, 40 + i * (_drawH + _space), 4 | Graphics.TOP);
+				g.drawString(getSaveName(i), _drawStartX + 5, 40 + i * (_drawH + _space), Graphics.LEFT | Graphics.TOP);
 				g.drawString(PzgScene._sceneName[GameRms._rmsGameSceneID[i]], 160, 40 + i * (_drawH + _space) + _drawH
-						/ 2, 1 | Graphics.TOP);
+						/ 2, Graphics.HCENTER | Graphics.TOP);
 				GameFunction.drawTime(g, GameRms._rmsGameTimeHour[i], GameRms._rmsGameTimeMinut[i], _drawStartX + 80,
 						40 + i * (_drawH + _space));
 

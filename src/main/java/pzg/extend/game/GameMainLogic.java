@@ -402,8 +402,8 @@ public class GameMainLogic implements GamePage {
 
 	private void drawStopFrame(Graphics graphics) {
 		Function.fillScreen(graphics, 0, 0, 320, 240, 0);
-		Function.draw3DString(graphics, "暂停游戏", 160, 120, 0x10 | 1, 0xFFFFFF, 0);
-		Function.draw3DString(graphics, "返回", 310, 232, 8 | 0x20, 0xFFFFFF, 0);
+		Function.draw3DString(graphics, "暂停游戏", 160, 120, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+		Function.draw3DString(graphics, "返回", 310, 232, Graphics.RIGHT | Graphics.BOTTOM, 0xFFFFFF, 0);
 
 		boolean isResume = false;
 		if(isPressCancelKey()) {
