@@ -5,7 +5,6 @@ import java.io.IOException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import module.ekernel.animation.Animation;
 import module.ekernel.input.KeyHandler;
@@ -873,7 +872,7 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 		// Confirm ends the MIDlet. Cancel returns to the level (page 2) if the exit page was
 		// entered from play, or to the main menu otherwise.
 		if (GameMainLogic.isPressConfirmSoftKey()) {
-			((MIDlet) GameMainLogic._midlet).notifyDestroyed();
+			GameMainLogic._midlet.notifyDestroyed();
 		} else {
 			if (GameMainLogic.isPressCancelKey()) {
 
@@ -1330,7 +1329,7 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 		// is written back into C_GAME_MENU.
 		if (_menuItem == 3) {
 			C_GAME_MENU[_menuItem] = new StringBuffer().append("< ").append(
-					((MIDlet) GameMainLogic._midlet).getAppProperty("GameCenterName")).append(" >").toString();
+					GameMainLogic._midlet.getAppProperty("GameCenterName")).append(" >").toString();
 			
 			Function.draw3DString(g, C_GAME_MENU[_menuItem], x + 82, y, Graphics.HCENTER|Graphics.TOP, 0xff0000, rimColor);
 		} else {
@@ -1573,7 +1572,6 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 		case 0:
 
 			int soundKind = Function.getSoundKind();
-			GameMainLogic.getInstance();
 			_gLogo = Logo.createLogos( 3,
 					GameInterface.this, soundKind, 320, 240,
 					GameMainLogic._midlet);
@@ -1605,8 +1603,7 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 
 		// Any exception thrown by the platform request is ignored.
 		try {
-			GameMainLogic.getInstance();
-			((MIDlet) GameMainLogic._midlet).platformRequest(url);
+			GameMainLogic._midlet.platformRequest(url);
 		} catch (Exception e) {
 		}
 	}
