@@ -33,7 +33,7 @@ public class GameMainLogic implements GamePage {
 
 	private int _loadState = 0;
 	
-	public static boolean WHILT_BACK_FALG = false;
+	public static boolean BLACK_WHITE_FLAG = false;
 	public static boolean CMD_ONLY_ONE = false;
 	private long _gameStartTime;
 	private long _gamePlayTime;
@@ -168,9 +168,9 @@ public class GameMainLogic implements GamePage {
 			break;
 		case 1: // 加载
 			if(_gameScenario == 0 && Scene._curSceneID == 41) {
-				WHILT_BACK_FALG = true;
+				BLACK_WHITE_FLAG = true;
 			}else {
-				WHILT_BACK_FALG = false;
+				BLACK_WHITE_FLAG = false;
 			}
 			if (_pzgScene.produceScene(this))
 				_loadWordProcess = 2;

@@ -484,7 +484,7 @@ public class SptSet
 				_imgs[i] = R.loadPng("/res/" + id + ".png", -1);
 			}
 
-			if (GameMainLogic.WHILT_BACK_FALG && (id != 4) && GameInterface.C_HANDSET_KIND == 2)
+			if (GameMainLogic.BLACK_WHITE_FLAG && (id != 4) && GameInterface.C_HANDSET_KIND == 2)
 			{
 				_imgs[i] = ImageUtil.getInstance().effect_black_white(_imgs[i]);
 				GameMainLogic.CMD_ONLY_ONE = true;
