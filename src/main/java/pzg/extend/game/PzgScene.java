@@ -426,7 +426,7 @@ public class PzgScene extends Scene implements MessageBoxHandler, MenuHandler,
 		_LeftSoftPage.reset();
 	}
 
-	public final void paintRightSoftion(Graphics g) {
+	public final void paintLeftSoftPage(Graphics g) {
 		_LeftSoftPage.draw(g);
 		_LeftSoftPage.update();
 	}
@@ -526,7 +526,7 @@ public class PzgScene extends Scene implements MessageBoxHandler, MenuHandler,
 			break;
 		case 10:
 			paintCommon(g);
-			paintRightSoftion(g);
+			paintLeftSoftPage(g);
 			break;
 		case 11:
 			paintCommon(g);
