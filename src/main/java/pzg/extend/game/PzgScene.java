@@ -1648,7 +1648,7 @@ public class PzgScene extends Scene implements MessageBoxHandler, MenuHandler,
 	 * at or past perLine - 1, it jumps back by perLine - 1. A step past the last column returns
 	 * with _chestIndexX out of range.
 	 */
-	private void loopDecreaseChestIndex(int perLine) {
+	private void moveChestIndexRight(int perLine) {
 		_chestIndexX++;
 		if (_chestIndexX > _chestIndex[0].length - 1) {
 			return;
@@ -1657,7 +1657,7 @@ public class PzgScene extends Scene implements MessageBoxHandler, MenuHandler,
 				if (_chestIndexX >= perLine - 1) {
 					_chestIndexX -= perLine - 1;
 				} else {
-					loopDecreaseChestIndex(_chestIndexX);
+					moveChestIndexRight(_chestIndexX);
 				}
 			}
 		}
@@ -1667,7 +1667,7 @@ public class PzgScene extends Scene implements MessageBoxHandler, MenuHandler,
 	 * Moves the cursor left, skipping empty cells by recursing. Reaching a negative column returns
 	 * immediately, leaving _chestIndexX at -1.
 	 */
-	private void loopIncreaseChestIndex(int perLine) {
+	private void moveChestIndexLeft(int perLine) {
 		_chestIndexX--;
 		if (_chestIndexX < 0) {
 			return;
@@ -1676,7 +1676,7 @@ public class PzgScene extends Scene implements MessageBoxHandler, MenuHandler,
 				if (_chestIndexX < 0) {
 					_chestIndexX += perLine - 1;
 				} else {
-					loopIncreaseChestIndex(_chestIndexX);
+					moveChestIndexLeft(_chestIndexX);
 				}
 			}
 		}
@@ -1685,10 +1685,10 @@ public class PzgScene extends Scene implements MessageBoxHandler, MenuHandler,
 	private void getNextChestIndex(char dir) {
 		switch (dir) {
 		case '+':
-			loopDecreaseChestIndex(CHEST_PERLINENUM);
+			moveChestIndexRight(CHEST_PERLINENUM);
 			break;
 		case '-':
-			loopIncreaseChestIndex(CHEST_PERLINENUM);
+			moveChestIndexLeft(CHEST_PERLINENUM);
 			break;
 		}
 	}
