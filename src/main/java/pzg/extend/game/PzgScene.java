@@ -173,8 +173,8 @@ public class PzgScene extends Scene implements MessageBoxHandler, MenuHandler,
 		_chestIndex = new int[_chestperRowNum][_chestPerLineNum];
 		// Marks every Adjudgment cache slot as free. getOtherAdjudgment treats -1 as an empty slot
 		// that can take a new id.
-		for (int i = 0; i < _adjugmentStik.length; i++) {
-			_adjugmentStik[i] = -1;
+		for (int i = 0; i < _loadedAdjudgmentIds.length; i++) {
+			_loadedAdjudgmentIds[i] = -1;
 		}
 		_mainLogic = GameMainLogic.getInstance();
 		_infoPanel = GameInfo.getInstance();
@@ -2134,44 +2134,44 @@ public class PzgScene extends Scene implements MessageBoxHandler, MenuHandler,
 		Scene._map.init();
 	}
 
-	public static int[] _adjugmentStik = new int[4];
+	public static int[] _loadedAdjudgmentIds = new int[4];
 
 	/**
 	 * Keeps at most four Adjudgment scripts loaded, with the most recently used id at the end of
-	 * _adjugmentStik. A hit moves the id to the end without reloading. A free slot (-1) is filled
+	 * _loadedAdjudgmentIds. A hit moves the id to the end without reloading. A free slot (-1) is filled
 	 * and loaded. Otherwise the oldest entry at index 0 has its sentence groups cleared, the rest
 	 * shift left and the new id is loaded into the last slot.
 	 */
 	public static Adjudgment getOtherAdjudgment(int id) {
 		// 把id移到后面
-		int length = _adjugmentStik.length;
+		int length = _loadedAdjudgmentIds.length;
 		int i = length - 1;
 		// The scan runs from the end backwards. Once a -1 slot is met, every lower slot is also
 		// -1, because slots fill from the top down. For example, with {-1,-1,-1,-1} the first id
 		// lands in index 3, and the next new id lands in index 2.
 		for (; i >= 0; i--) {
-			if (_adjugmentStik[i] == id) {
+			if (_loadedAdjudgmentIds[i] == id) {
 				// 数组向前移动
 				for (int j = i + 1; j < length; j++) {
-					_adjugmentStik[j - 1] = _adjugmentStik[j];
+					_loadedAdjudgmentIds[j - 1] = _loadedAdjudgmentIds[j];
 				}
-				_adjugmentStik[length - 1] = id;
+				_loadedAdjudgmentIds[length - 1] = id;
 				break;
 			}
-			if (_adjugmentStik[i] == -1) {
-				_adjugmentStik[i] = id;
+			if (_loadedAdjudgmentIds[i] == -1) {
+				_loadedAdjudgmentIds[i] = id;
 				load(id);
 				return Adjudgment._adjudgmentInstance[id];
 			}
 		}
 		// length个都不一样
 		if (i < 0) {
-			Adjudgment._adjudgmentInstance[_adjugmentStik[0]]
+			Adjudgment._adjudgmentInstance[_loadedAdjudgmentIds[0]]
 					.get_vecSentenceGroups().removeAllElements();
 			for (int j = 1; j < length; j++) {
-				_adjugmentStik[j - 1] = _adjugmentStik[j];
+				_loadedAdjudgmentIds[j - 1] = _loadedAdjudgmentIds[j];
 			}
-			_adjugmentStik[length - 1] = id;
+			_loadedAdjudgmentIds[length - 1] = id;
 			load(id);
 		}
 		return Adjudgment._adjudgmentInstance[id];
