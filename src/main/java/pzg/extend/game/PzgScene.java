@@ -611,10 +611,9 @@ public class PzgScene extends Scene implements MessageBoxHandler, MenuHandler,
 				_gameMenuMessage.initChooseStyle("是否重置时间！(4000侦探分)",
 						_gameMenu);
 			}
-		} else if ((FollowActor) getFollowActor() != null) {
+		} else if (getFollowActor() != null) {
 			FollowActor followActor = (FollowActor) getFollowActor();
 			if (followActor._gameMenuMessage == null) {
-				FollowActor followActor1 = (FollowActor) getFollowActor();
 				if (FollowActor._messageBox == null && _gameMenuMessage == null && getInstance()._analyzePuzzle._isCurScriptEnd) {
 					((FollowActor) getFollowActor()).drawTime5(g);
 					((FollowActor) getFollowActor()).drawTime30(g);
@@ -1162,7 +1161,6 @@ public class PzgScene extends Scene implements MessageBoxHandler, MenuHandler,
 	 * scene.
 	 */
 	private final void sort(Actor[] actors, int count) {
-		int tmp = 0;
 		int j = 0;
 		int i_min = 0;
 		for (int i = 0; i < count - 1; i++) {
@@ -1888,13 +1886,11 @@ public class PzgScene extends Scene implements MessageBoxHandler, MenuHandler,
 					dos.writeInt(AnalyzePuzzle.dialogActorData[i][j]);
 				}
 			}
-			AnalyzePuzzle analyzePuzzle = _analyzePuzzle;
 			boolean[] temp = ClueList.getClueList();
 			dos.writeShort(temp.length);
 			for (int i = 0; i < temp.length; i++) {
 				dos.writeBoolean(temp[i]);
 			}
-			AnalyzePuzzle tools = _analyzePuzzle;
 			boolean[] tempTools = ClueList.getToolList();
 			dos.writeShort(tempTools.length);
 			for (int i = 0; i < tempTools.length; i++) {
