@@ -48,10 +48,10 @@ public class BlackMen extends NpcActor {
 			_ellipseAryU_D = getEllipseAry(42, 25, 95);
 			_ellipseAryU_D_H = getEllipseAryHalf(42, 25, 95);
 			_ellipseAryR_L_H = getEllipseAryHalf(25, 42, 95);
-			_triangleR = getEllipseAryR(40, 42, 90);
-			_triangleL = getEllipseAryL(40, 42, 90);
-			_triangleU = getEllipseAryU(42, 40, 90);
-			_triangleD = getEllipseAryD(42, 40, 90);
+			_triangleR = getTriangleAryR(40, 42, 90);
+			_triangleL = getTriangleAryL(40, 42, 90);
+			_triangleU = getTriangleAryU(42, 40, 90);
+			_triangleD = getTriangleAryD(42, 40, 90);
 		}
         timeWudi=WUDI_TIME_ONE;
 	}
@@ -207,7 +207,7 @@ public class BlackMen extends NpcActor {
 	}
 
 	// 正三角形x1,y1,x2,y2,x3,y3
-	private int[] getEllipseAryL(int a, int b, int alpha) {
+	private int[] getTriangleAryL(int a, int b, int alpha) {
 		int[] ellipseAry = new int[4 * a * b];
 		for (int i = 0; i < 4 * a * b; i++) {
 			int x0 = i % (2 * a);
@@ -224,7 +224,7 @@ public class BlackMen extends NpcActor {
 		return ellipseAry;
 	}
 
-	private int[] getEllipseAryR(int a, int b, int alpha) {
+	private int[] getTriangleAryR(int a, int b, int alpha) {
 		int[] ellipseAry = new int[4 * a * b];
 		for (int i = 0; i < 4 * a * b; i++) {
 			int x0 = i % (2 * a);
@@ -239,7 +239,7 @@ public class BlackMen extends NpcActor {
 		return ellipseAry;
 	}
 
-	private int[] getEllipseAryU(int a, int b, int alpha) {
+	private int[] getTriangleAryU(int a, int b, int alpha) {
 		int[] ellipseAry = new int[4 * a * b];
 		for (int i = 0; i < 4 * a * b; i++) {
 			int x0 = i % (2 * a);
@@ -254,7 +254,7 @@ public class BlackMen extends NpcActor {
 		return ellipseAry;
 	}
 
-	private int[] getEllipseAryD(int a, int b, int alpha) {
+	private int[] getTriangleAryD(int a, int b, int alpha) {
 		int[] ellipseAry = new int[4 * a * b];
 		for (int i = 0; i < 4 * a * b; i++) {
 			int x0 = i % (2 * a);
