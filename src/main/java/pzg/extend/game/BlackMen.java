@@ -63,9 +63,6 @@ public class BlackMen extends NpcActor {
 	}
 
 	private void setCheckPoint() {
-		// Positions are fixed point with 10 fractional bits; x and y are computed but unused here.
-		int x = (int) (_x >> 10);
-		int y = (int) (_y >> 10) - 10;
 		switch (_curAction) {
 		// Action value used for facing left; the other directions are 0 down, 1 right, 2 up.
 		case -2147483647:// 向左
@@ -124,11 +121,11 @@ public class BlackMen extends NpcActor {
 		}
 	}
 
-	public void draw(Graphics g, int offsetX, int offsetY, int frameid, int islight) {
+	public void draw(Graphics g, int offsetX, int offsetY, int shakeX, int shakeY) {
 		// The clip is reset to the full 320x240 screen before and after the cone drawing.
 		g.setClip(0, 0, 320, 240);
-		int x = (int) (_x >> 10) - offsetX;
-		int y = (int) (_y >> 10) - 10 - offsetY;
+		int x = (_x >> 10) - offsetX;
+		int y = (_y >> 10) - 10 - offsetY;
 		switch (_curAction) {
 		case -2147483647:
 			// 人物主体
@@ -167,7 +164,7 @@ public class BlackMen extends NpcActor {
 			break;
 		}
 		g.setClip(0, 0, 320, 240);
-		super.draw(g, offsetX, offsetY, frameid, islight);
+		super.draw(g, offsetX, offsetY, shakeX, shakeY);
 	}
 
 	private int[] getEllipseAry(int a, int b, int alpha) {
@@ -322,8 +319,7 @@ public class BlackMen extends NpcActor {
 			int y3) {
 		// The integer division by 2 truncates before the value becomes double, so areas are whole
 		// numbers and the exact equality test works.
-		double s = Math.abs((x2 - x1) * (y3 - y1) - (x3 - x1) * (y2 - y1)) / 2;
-		return s;
+		return Math.abs((x2 - x1) * (y3 - y1) - (x3 - x1) * (y2 - y1)) / 2;
 	}
 
 	public void ai() {
@@ -343,9 +339,6 @@ public class BlackMen extends NpcActor {
 			return;
 		}
 		setCheckPoint();
-		if (_id == 48) {
-			_id = 48;
-		}
 		// Four points of the main actor, 8 px left and right at two heights, are tested against
 		// the ellipse.
 		boolean flag1 = isColliside2(_curPointX + (_x >> 10), _curPointY + (_y >> 10), _curPointW - 2, _curPointH - 2, (_main._x >> 10) - 8, (_main._y >> 10) + 5);
