@@ -242,8 +242,8 @@ public class FollowActor extends NpcActor implements MessageBoxHandler,MenuHandl
 	}
 	
 	
-	public void draw(Graphics g,int x ,int y ,int mapx,int mapy){
-		super.draw(g, x, y, mapx, mapy);
+	public void draw(Graphics g,int x ,int y ,int shakeX,int shakeY){
+		super.draw(g, x, y, shakeX, shakeY);
 	}
 	/**
 	 * 绘制快递柜计时器

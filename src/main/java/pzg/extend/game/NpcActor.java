@@ -291,8 +291,8 @@ public class NpcActor extends Actor {
 		return false;
 	}
 
-	public void draw(Graphics g, int camX_s, int camY_s, int canvasWidth, int canvasHeight) {
-		super.draw(g, camX_s, camY_s, canvasWidth, canvasHeight);
+	public void draw(Graphics g, int camX_s, int camY_s, int shakeX, int shakeY) {
+		super.draw(g, camX_s, camY_s, shakeX, shakeY);
 		drawExpress(g);
 		if (_messageBox != null) {
 			_messageBox.draw(g);

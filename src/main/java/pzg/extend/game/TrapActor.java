@@ -96,8 +96,8 @@ public class TrapActor extends Actor {
 		return cnt_x < cnt_x2+15&&cnt_x > cnt_x2-15&&cnt_y < cnt_y2+5&&cnt_y > cnt_y2-30;
 	}
 
-	public void draw(Graphics g, int width, int height, int bgx, int bgy) {
-		super.draw(g, width, height, bgx, bgy);
+	public void draw(Graphics g, int offsetX, int offsetY, int shakeX, int shakeY) {
+		super.draw(g, offsetX, offsetY, shakeX, shakeY);
 		// The hit check runs only after the trap has been triggered.
 		if(this._trapType==0x13&&_mainStart){
 			//钉子陷阱
