@@ -27,7 +27,7 @@ public class TrapActor extends Actor {
 	/** 陷阱类型 */
 	private int _trapType;
 	/**人工智能程序是否启动*/
-	private boolean _aiStop;
+	private boolean _aiRunning;
 	/**主人物触发后是否启动*/
 	private boolean _mainStart;
 	/**检测与主人物间距时间*/
@@ -46,7 +46,7 @@ public class TrapActor extends Actor {
 		boolean bol = super.init(data);
 		//初始化参数
 		initParameter(data.getParameter());
-		_aiStop=true;
+		_aiRunning=true;
 		//主人物
 		_main=(MainActor)PzgScene.getInstance().getMainActor();
 		//检测与主人物间距时间 
@@ -128,7 +128,7 @@ public class TrapActor extends Actor {
 	}
 
 	public void ai() {
-		if (_aiStop) {
+		if (_aiRunning) {
 			updataChangeActorAction();
 		}
 		if (_trapType==0x13){//钉子陷阱
@@ -151,11 +151,11 @@ public class TrapActor extends Actor {
 				}
 				return;
 			}
-			// The trap triggers only from action 0. Clearing _aiStop stops the timed 0/2 cycle for
+			// The trap triggers only from action 0. Clearing _aiRunning stops the timed 0/2 cycle for
 			// good.
-			if (isChaseRange()&&_aiStop) {
+			if (isChaseRange()&&_aiRunning) {
 				if(_curAction==0){
-					_aiStop = false;
+					_aiRunning = false;
 					changeAction(1);
 					_mainStart=true;
 				}
