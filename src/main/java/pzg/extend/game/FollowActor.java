@@ -353,7 +353,6 @@ public class FollowActor extends NpcActor implements MessageBoxHandler,MenuHandl
 	 */
 	private void mainActorMoveStop(){
 		((MainActor)PzgScene.getInstance().getMainActor()).changeToWait(); ///某个人物转换状态机
-		MainActor mainActor = (MainActor)PzgScene.getInstance().getMainActor();
 		closeAI(); //成员不允许运动	
 	}
 	
@@ -369,7 +368,6 @@ public class FollowActor extends NpcActor implements MessageBoxHandler,MenuHandl
 					_setNextPath = true;
 					_isReStartGame = false;
 					_checkOutStop = true;
-					MainActor mainActor = (MainActor)PzgScene.getInstance().getMainActor();
 					openAI(); //成员允许运动	
 				}
 
@@ -388,7 +386,6 @@ public class FollowActor extends NpcActor implements MessageBoxHandler,MenuHandl
 		// any solid tile in that rectangle blocks detection.
 		int row1 = 0 , col1= 0 , row2 = 0 ,col2 = 0;
 
-		int result = 0;
 		row1 = Math.min(_scene.getMainActor().getRow(), getRow());
 		
 		row2 = Math.max(_scene.getMainActor().getRow(), getRow());
@@ -679,7 +676,6 @@ public class FollowActor extends NpcActor implements MessageBoxHandler,MenuHandl
 					 resetCurTime();
 					_lasttime=0;
 					_startTime = System.currentTimeMillis();
-					MainActor mainActor = (MainActor)PzgScene.getInstance().getMainActor();
 					openAI(); //成员允许运动	
 				} else {
 					_isBuyMoney = true;
