@@ -55,8 +55,8 @@ public class CaseCG
 	Image _arrow;
 	
 	/**闪烁*/
-	private boolean _isDrawShark;
-	private int _sharkTime;
+	private boolean _isDrawSpark;
+	private int _sparkTime;
 	
 	/**门*/
 	private Image _door1;
@@ -290,8 +290,8 @@ public class CaseCG
 			_isTimeFinish = true;
 			break;
 		case 14:
-			_isDrawShark = true;
-			_sharkTime = 4;
+			_isDrawSpark = true;
+			_sparkTime = 4;
 			_time = 5;
 			_isTimeFinish = true;
 			break;
@@ -391,8 +391,8 @@ public class CaseCG
 			_isTimeFinish = true;
 			break;
 		case 29:
-			_isDrawShark = true;
-			_sharkTime = 4;
+			_isDrawSpark = true;
+			_sparkTime = 4;
 			_time = 4;
 			_isTimeFinish = true;
 			break;
@@ -624,12 +624,12 @@ public class CaseCG
 
 	private void drawSpark(Graphics g, int e)
 	{
-		if (_isDrawShark)
+		if (_isDrawSpark)
 		{
 			// Starting from 4, the counter gives 3, 2, 1, 0, so the white band flashes on the
 			// first and third frames. A Java remainder of a negative number is never positive, so
 			// once the counter goes below zero there is no further flash.
-			if (--_sharkTime % 2 > 0)
+			if (--_sparkTime % 2 > 0)
 			{
 				g.setClip(0, 0, 320, 240);
 				g.setColor(0x00ffffff);
@@ -640,9 +640,6 @@ public class CaseCG
 
 	private void drawDoor(Graphics g)
 	{
-		int x = 0;
-		int y = 0;
-		
 		int offsetX=24;
 		int offsetY=1;
 		
