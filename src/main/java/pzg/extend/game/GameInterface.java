@@ -164,7 +164,7 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 
 	public static int _soundNum;
 
-	private int _curLifeLength = 0;
+	private int _volumeBarLength = 0;
 
 	public int _palyType = -1;
 	
@@ -1205,13 +1205,13 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 		Function.draw3DString(g, 20 * _soundNum + "", _soundButtonX + 15 + _soundButtonSpace, 120,
 				Graphics.TOP | Graphics.HCENTER, 0xffffff, 0);
 
-		drawLife(g);
+		drawVolumeBar(g);
 	}
 
-	public void drawLife(Graphics g) {
+	public void drawVolumeBar(Graphics g) {
 
 		// Each volume step is 23 px, so the maximum of 5 gives 115, which fits the 116 px track.
-		_curLifeLength = _soundNum * 23;
+		_volumeBarLength = _soundNum * 23;
 
 		g.setClip(0, 0, 320, 240);
 		// 边框
@@ -1223,13 +1223,13 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 
 		// 血条
 		g.setColor(0x4f9a55);
-		g.fillRect(107, _soundButtonY + 2, _curLifeLength, 7);
+		g.fillRect(107, _soundButtonY + 2, _volumeBarLength, 7);
 		// 血条弧光
 		g.setColor(0xa4e6a4);
-		g.drawLine(107, _soundButtonY + 3, 106 + _curLifeLength, _soundButtonY + 3);
+		g.drawLine(107, _soundButtonY + 3, 106 + _volumeBarLength, _soundButtonY + 3);
 		// 描边
 		g.setColor(0x346130);
-		g.drawRect(107, _soundButtonY + 2, _curLifeLength, 6);
+		g.drawRect(107, _soundButtonY + 2, _volumeBarLength, 6);
 
 		// 条状封底
 		g.setColor(0xffffff);
