@@ -559,14 +559,14 @@ public class CaseCG
 		// The number of characters per line is how many word widths fit in 280 pixels.
 		int maxLine = 280 / Function.C_WORD_W;
 		
-		boolean pd = GameFunction.drawWordOffset(g, dig_x,dig_y, Function.C_WORD_W,Function.C_WORD_H, _dialog,_dialogWordOffset, maxLine, 0x00ffffff, 0);
+		boolean allShown = GameFunction.drawWordOffset(g, dig_x,dig_y, Function.C_WORD_W,Function.C_WORD_H, _dialog,_dialogWordOffset, maxLine, 0x00ffffff, 0);
 
 		// The offset grows by one each frame, revealing the text one step further per frame.
 		_dialogWordOffset++;
 
 		// Dialogue steps have _isTimeFinish false, so the sequence advances only once the whole
 		// text has been drawn. Timed steps leave the advance to the countdown instead.
-		if (pd && !_isTimeFinish)
+		if (allShown && !_isTimeFinish)
 		{
 			caseDataIndex++;
 			update();
