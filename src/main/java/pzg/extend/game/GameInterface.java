@@ -1447,7 +1447,6 @@ public class GameInterface implements MenuHandler, MessageBoxHandler, LogoListen
 				_closePartInfo = true;
 			}
 			startNewGame();
-			ClueList clue = PzgScene.getInstance()._analyzePuzzle._clueList;
 
 			// Non-zero row 2 grants every tool; row 3 marks clues 1 to 26. These run after
 			// startNewGame, which must come first so the reset does not wipe them.
