@@ -17,7 +17,7 @@ public class MainActor extends NpcActor implements MessageBoxHandler {
 	private PzgScene _pzgScene;
 
 	public static boolean _isExeMainAI = false;
-	private int once = 0;
+	private int _blinkPhase = 0;
 	private int _num = 0;
 	public int _catchTime = 0;
 	private boolean _isDraw = true;
@@ -113,12 +113,12 @@ public class MainActor extends NpcActor implements MessageBoxHandler {
 			// While the SMS delete-time flag is set, the actor is drawn every other frame, so it
 			// blinks.
 			if (SmsUi._delTimeFlag) {
-				if (once == 0) {
-					once = 1;
+				if (_blinkPhase == 0) {
+					_blinkPhase = 1;
 				} else {
-					once = 0;
+					_blinkPhase = 0;
 				}
-				if (once == 0) {
+				if (_blinkPhase == 0) {
 					super.draw(g, x, y, sx, sy);
 					
 				}
