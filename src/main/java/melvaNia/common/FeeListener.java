@@ -7,15 +7,15 @@ package melvaNia.common;
 public interface FeeListener
 {
 	/**
-	  * ÊÕ·Ñ³É¹¦µÄÏú»ÙÊÂ¼þ
-	  * @param feeType:0 ¶©¹ºÏÔÊ¾£»1¶ÌÐÅ£»2Ö§¸¶
-	  * @param  cpid: ¶©¹ºµÄÒµÎñ´úÂë
+	  * 收费成功的销毁事件
+	  * @param feeType:0 订购显示；1短信；2支付
+	  * @param  cpid: 订购的业务代码
 	*/
 	public void feeSuccessed(final int feeType,final String cpid);
 	/**
-	  * ÊÕ·ÑÊ§°ÜµÄÏú»ÙÊÂ¼þ
-	  * @param feeType:0 ¶©¹ºÏÔÊ¾£»1¶ÌÐÅ£»2Ö§¸¶
-	  * @param  cpid: ¶©¹ºµÄÒµÎñ´úÂë
+	  * 收费失败的销毁事件
+	  * @param feeType:0 订购显示；1短信；2支付
+	  * @param  cpid: 订购的业务代码
 	*/
 	public void feeFailed(final int feeType,final String cpid);
 };
