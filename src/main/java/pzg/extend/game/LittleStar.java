@@ -66,17 +66,17 @@ public class LittleStar extends Actor {
 	 * grows by RANGE, 32 pixels, on every side before the collision test.
 	 */
 	public boolean checkMainActor() {
-		int x = 0, y = 0, w = 0, h = 0;
+		int left = 0, top = 0, right = 0, bottom = 0;
 		int l = _l, r = _r, t = _t, b = _b;
-		x = l + (_x >> 10);
-		w = r + (_x >> 10);
-		y = t + (_y >> 10);
-		h = b + (_y >> 10);
-		x -= RANGE;
-		w += RANGE;
-		y -= RANGE;
-		h += RANGE;
-		return PzgScene.getInstance().getMainActor().collide(x, y, w, h);
+		left = l + (_x >> 10);
+		right = r + (_x >> 10);
+		top = t + (_y >> 10);
+		bottom = b + (_y >> 10);
+		left -= RANGE;
+		right += RANGE;
+		top -= RANGE;
+		bottom += RANGE;
+		return PzgScene.getInstance().getMainActor().collide(left, top, right, bottom);
 	}
 
 	public int getPriority() {
