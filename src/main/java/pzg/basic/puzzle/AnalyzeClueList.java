@@ -426,12 +426,12 @@ public class AnalyzeClueList {
 
     //画选择某个线索的描述文本
     public void paintSelectClueContent(Graphics g) {
-        int x = _clueStringX - 3, y = 173, w = 230, h = 35;
+        int x = 230, y = 35;
         g.setClip(0, 0, 320, 240);
         if (_clueStringArray != null) {
             for (int i = 0; i < _clueStringArray.length; i++) {
 
-                PuzzleFunction.drawName(g, _clueStringArray[i], w, h + i * (Function.C_WORD_H - 1), 0, 0, Graphics.LEFT | Graphics.TOP);
+                PuzzleFunction.drawName(g, _clueStringArray[i], x, y + i * (Function.C_WORD_H - 1), 0, 0, Graphics.LEFT | Graphics.TOP);
             }
         }
     }
