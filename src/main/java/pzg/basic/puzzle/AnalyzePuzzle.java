@@ -706,10 +706,8 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 	}
 
 	private void initScriptChangeDialogGroup() {
-		int roleId = 0;
-		int groupIndex = 0;
-		roleId = Integer.parseInt(_curTextListData[0]);
-		groupIndex = Integer.parseInt(_curTextListData[1]);
+		int roleId = Integer.parseInt(_curTextListData[0]);
+		int groupIndex = Integer.parseInt(_curTextListData[1]);
 		dialogActorData[roleId][0] = ((DialogIndexGroup) ((Role) cast
 				.get_vecRoles().elementAt(roleId)).get_roleDialogIndexGroup()
 				.elementAt(groupIndex)).getm_mbRoleDialogFileId();
@@ -764,10 +762,8 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 	}
 
 	private void initScriptGotoHandle() {
-		int groupId = 0;
-		int sentenceId = 0;
-		groupId = Integer.parseInt(_curTextListData[0]);
-		sentenceId = Integer.parseInt(_curTextListData[1]);
+		int groupId = Integer.parseInt(_curTextListData[0]);
+		int sentenceId = Integer.parseInt(_curTextListData[1]);
 		setScriptInex(-1, groupId, sentenceId);
 	}
 
@@ -1130,10 +1126,8 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 		int passPointX = Integer.parseInt(_curTextListData[1]);
 		int passPointY = Integer.parseInt(_curTextListData[2]);
 
-		int passAction2 = 0;
-		int passAction1 = 0;
-		passAction1 = Integer.parseInt(_curTextListData[7]);
-		passAction2 = Integer.parseInt(_curTextListData[8]);
+		int passAction1 = Integer.parseInt(_curTextListData[7]);
+		int passAction2 = Integer.parseInt(_curTextListData[8]);
 		// The sign bit ORed into an action id selects the flipped variant, as in
 		// analyzeChangeAction. A script value of 1 asks for it.
 		if (passAction2 == 1) {
@@ -1289,8 +1283,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 	 * 解析特殊效果
 	 */
 	private void analyzeSpecialEffect() {
-		int flag = 0;
-		flag = Integer.parseInt(_curTextListData[0]);
+		int flag = Integer.parseInt(_curTextListData[0]);
 		int range = Integer.parseInt(_curTextListData[1]);
 		int time = Integer.parseInt(_curTextListData[2]);
 		if (flag == 1) {
@@ -1759,8 +1752,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 	 * 监控模式下按方向键移动镜头
 	 */
 	public void moveSceen() {
-		int key = 0;
-		key = getCurkey();
+		int key = getCurkey();
 		switch (key) {
 		case 1:
 			_camX -= 8;
@@ -2168,8 +2160,7 @@ public class AnalyzePuzzle implements MessageBoxHandler, EffectBoxHandle,
 	 *            当前行
 	 */
 	public void initCurSentenceFunction(String line) {
-		int colonIndex = 0;
-		colonIndex = line.indexOf("：");
+		int colonIndex = line.indexOf("：");
 		String keyword = line.substring(0, colonIndex);
 		_functionStart = colonIndex;
 		// The keyword is the text before the first full-width colon; the fields come after it.
